@@ -1,0 +1,492 @@
+package com.dortelix.dn001.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dortelix.dn001.R;
+import com.dortelix.dn001.base.BaseActivity;
+import com.dortelix.dn001.bean.BaseBean;
+import com.dortelix.dn001.bean.OrderBean;
+import com.dortelix.dn001.json.BaseJson;
+import com.dortelix.dn001.json.OrderJson;
+import com.dortelix.dn001.tools.AlreadyOut;
+import com.dortelix.dn001.tools.AsynTaskIsNet;
+import com.dortelix.dn001.tools.NetTools;
+import com.dortelix.dn001.tools.ShareSimpleGet;
+import com.dortelix.dn001.tools.loading.ActivityTool;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class OrderInfo22Activity extends BaseActivity {
+    public static final String[] ORDER_CONTENT = {"审核中", "审核未通过", "待签订合同", "待支付30%保证金", "待入库", "待发货", "已发货", "待支付60%货款", "待结算尾款", "交易完成", "已取消"};
+
+    private PullToRefreshScrollView scrollView;
+    private TextView tv_goods, tv_order_num, tv_one_money, tv_total_money, tv_end_money, tv_real_num, tv_logistics;
+    private TextView tv_pick_time, tv_real_total_money, tv_send_time, tv_num, tv_state;
+    private TextView tv_state2, tv_order_type, tv_pay_type, tv_send_type, tv_pier, tv_receipt_address;
+    private TextView tv_regulators, tv_station;
+    private LinearLayout ll_one_money, ll_total_money, ll_end_money, ll_logistics, ll_receipt_address;
+    private LinearLayout ll_pick_time, ll_real_total_money, ll_real_num, ll_pier, ll_send_pier, ll_station;
+    private LinearLayout ll_regulators;
+    private ImageView iv_state;
+    private Button btn_cancel, btn_delete;
+
+    private OrderBean orderBean;
+    private String order_number = "";
+
+    private String[] payTypeArray, sendTypeArray, orderTypeArray;
+
+    private Intent changeIntent = null; // 通知上一页数据已变更
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_order_info22);
+
+        initToolBar("订单详情");
+        initData();
+        initView();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        GetListTask getListTask = new GetListTask();
+        getListTask.execute("http://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
+
+        // 关闭除主页和本页以外的所有activity
+        List<Activity> activityList = application.getActivityList();
+        if (activityList != null) {
+            for (int i = 0; i < activityList.size(); i++) {
+                String str = activityList.get(i).getLocalClassName().toString();
+                if (!str.equals("activity.MainActivity")
+                        && !str.equals("activity.OrderInfo22Activity")) {
+                    activityList.get(i).finish();
+                }
+            }
+            for (int i = 0; i < activityList.size(); i++) {
+                String str = activityList.get(i).getLocalClassName().toString();
+                if (!str.equals("activity.MainActivity")
+                        && !str.equals("activity.OrderInfo22Activity")) {
+                    activityList.remove(i);
+                    i--;
+                }
+            }
+        }
+    }
+
+    private void initData() {
+        order_number = getIntent().getStringExtra("order_number");
+        payTypeArray = getResources().getStringArray(R.array.pay_type);
+        sendTypeArray = getResources().getStringArray(R.array.send_type);
+        orderTypeArray = getResources().getStringArray(R.array.order_type);
+    }
+
+    private void initView() {
+        scrollView = (PullToRefreshScrollView) findViewById(R.id.scrollView);
+        scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                GetListTask getListTask = new GetListTask();
+                getListTask.execute("http://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
+            }
+        });
+
+        tv_goods = (TextView) findViewById(R.id.tv_goods);
+        tv_order_num = (TextView) findViewById(R.id.tv_order_num);
+        tv_pick_time = (TextView) findViewById(R.id.tv_pick_time);
+        tv_logistics = (TextView) findViewById(R.id.tv_logistics);
+        tv_num = (TextView) findViewById(R.id.tv_num);
+        tv_real_num = (TextView) findViewById(R.id.tv_real_num);
+        tv_send_type = (TextView) findViewById(R.id.tv_send_type);
+        tv_receipt_address = (TextView) findViewById(R.id.tv_receipt_address);
+        tv_pier = (TextView) findViewById(R.id.tv_pier);
+        tv_send_time = (TextView) findViewById(R.id.tv_send_time);
+        tv_station = (TextView) findViewById(R.id.tv_station);
+        tv_state = (TextView) findViewById(R.id.tv_state);
+        tv_state2 = (TextView) findViewById(R.id.tv_state2);
+
+        tv_one_money = (TextView) findViewById(R.id.tv_one_money);
+        tv_total_money = (TextView) findViewById(R.id.tv_total_money);
+        tv_real_total_money = (TextView) findViewById(R.id.tv_real_total_money);
+        tv_end_money = (TextView) findViewById(R.id.tv_end_money);
+        tv_order_type = (TextView) findViewById(R.id.tv_order_type);
+        tv_pay_type = (TextView) findViewById(R.id.tv_pay_type);
+        tv_regulators = (TextView) findViewById(R.id.tv_regulators);
+        tv_regulators.setText("XXX监管机构");
+
+        ll_pick_time = (LinearLayout) findViewById(R.id.ll_pick_time);
+        ll_logistics = (LinearLayout) findViewById(R.id.ll_logistics);
+        ll_real_num = (LinearLayout) findViewById(R.id.ll_real_num);
+        ll_receipt_address = (LinearLayout) findViewById(R.id.ll_receipt_address);
+        ll_pier = (LinearLayout) findViewById(R.id.ll_pier);
+        ll_send_pier = (LinearLayout) findViewById(R.id.ll_send_pier);
+        ll_station = (LinearLayout) findViewById(R.id.ll_station);
+        ll_one_money = (LinearLayout) findViewById(R.id.ll_one_money);
+        ll_total_money = (LinearLayout) findViewById(R.id.ll_total_money);
+        ll_real_total_money = (LinearLayout) findViewById(R.id.ll_real_total_money);
+        ll_end_money = (LinearLayout) findViewById(R.id.ll_end_money);
+        ll_regulators = (LinearLayout) findViewById(R.id.ll_regulators);
+        ll_regulators.setVisibility(View.VISIBLE);
+
+        iv_state = (ImageView) findViewById(R.id.iv_state);
+        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_delete = (Button) findViewById(R.id.btn_delete);
+    }
+
+    public void onclick(View view) {
+        switch (view.getId()) {
+            // 查看商品
+            case R.id.btn_goods:
+                Intent goodsIntent = new Intent(this, GoodsInfoActivity.class);
+                goodsIntent.putExtra("orderBean", orderBean);
+                startActivity(goodsIntent);
+                break;
+            // 查看物流
+            case R.id.btn_logistics:
+                Intent logisticsIntent = new Intent(this, LogisticsActivity.class);
+                logisticsIntent.putExtra("order_number", order_number);
+                startActivity(logisticsIntent);
+                break;
+            // 取消订单
+            case R.id.btn_cancel:
+                showMyDialog(1);
+                break;
+            // 删除订单
+            case R.id.btn_delete:
+                showMyDialog(2);
+                break;
+            // 监管机构
+            case R.id.btn_regulators:
+                Intent webIntent = new Intent(this,WebActivity.class);
+                webIntent.putExtra("url","http://203.0.113.2/shop/1/background1/jumpUrl/1.jpg");
+                webIntent.putExtra("title","XXX监管机构");
+                startActivity(webIntent);
+                break;
+        }
+    }
+
+    // 删除，取消
+    private void showMyDialog(final int dialogType) {
+        String type = "";
+        if (dialogType == 1) {
+            type = "取消";
+        } else if (dialogType == 2) {
+            type = "删除";
+        }
+        new AlertDialog.Builder(this)
+                .setCancelable(false)
+                .setTitle("提示")
+                .setIcon(R.mipmap.ic_launcher)
+                .setMessage("确认" + type + "订单？")
+                .setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (dialogType == 1) {
+                            OrderTask orderTask = new OrderTask();
+                            orderTask.execute("http://203.0.113.1/shop/1/background1/server/api/orderCancel.php",
+                                    order_number);
+                        } else if (dialogType == 2) {
+                            OrderTask orderTask = new OrderTask();
+                            orderTask.execute("http://203.0.113.1/shop/1/background1/server/api/orderDelete.php",
+                                    order_number);
+                        }
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                    }
+                })
+                .show();
+    }
+
+    // 显示数据
+    private void setData() {
+        // 恢复默认显示状态
+        ll_one_money.setVisibility(View.VISIBLE);
+        ll_total_money.setVisibility(View.VISIBLE);
+        ll_end_money.setVisibility(View.VISIBLE);
+        ll_logistics.setVisibility(View.VISIBLE);
+        ll_real_num.setVisibility(View.VISIBLE);
+        ll_pick_time.setVisibility(View.VISIBLE);
+        ll_real_total_money.setVisibility(View.VISIBLE);
+        tv_state2.setVisibility(View.GONE);
+        btn_cancel.setVisibility(View.GONE);
+        btn_delete.setVisibility(View.GONE);
+
+        tv_goods.setText(orderBean.getProduct_type_name());
+        tv_order_num.setText(orderBean.getOrder_number());
+        tv_num.setText(orderBean.getOrder_amount());
+        tv_one_money.setText(orderBean.getOrder_money());
+        tv_total_money.setText(orderBean.getTotal_money());
+        tv_end_money.setText(orderBean.getEnd_money());
+        tv_real_num.setText(orderBean.getReal_amount());
+        tv_logistics.setText(orderBean.getLogistics_time() + "\n"
+                + orderBean.getLogistics_message());
+        tv_pick_time.setText(orderBean.getReceive_time());
+        tv_send_time.setText(orderBean.getDelivery_time());
+        tv_real_total_money.setText(orderBean.getReal_total_money());
+
+        // 发货方式
+        if (orderBean.getDispatch_type().equals("1")) {
+            ll_pier.setVisibility(View.VISIBLE);
+            tv_send_type.setText(sendTypeArray[0]);
+            tv_pier.setText(orderBean.getPier_name());
+        } else if (orderBean.getDispatch_type().equals("2")) {
+            ll_pier.setVisibility(View.VISIBLE);
+            ll_receipt_address.setVisibility(View.VISIBLE);
+            tv_send_type.setText(sendTypeArray[1]);
+            tv_pier.setText(orderBean.getPier_name());
+            tv_receipt_address.setText(orderBean.getReceive_address());
+        } else if (orderBean.getDispatch_type().equals("3")) {
+            ll_station.setVisibility(View.VISIBLE);
+            tv_send_type.setText(sendTypeArray[2]);
+            tv_station.setText(orderBean.getStation_name());
+        }
+
+        tv_order_type.setText(orderTypeArray[1]);
+        ll_send_pier.setVisibility(View.GONE);
+
+        // 支付方式
+        switch (orderBean.getPay_type()) {
+            case "11":
+                tv_pay_type.setText("近期" + payTypeArray[0]);
+                break;
+            case "12":
+                tv_pay_type.setText("近期" + payTypeArray[1]);
+                break;
+            case "13":
+                tv_pay_type.setText("近期" + payTypeArray[2]);
+                break;
+            case "21":
+                tv_pay_type.setText("远期" + payTypeArray[0]);
+                break;
+            case "22":
+                tv_pay_type.setText("远期" + payTypeArray[1]);
+                break;
+            case "23":
+                tv_pay_type.setText("远期" + payTypeArray[2]);
+                break;
+        }
+
+        // 订单状态
+        if (orderBean.getOrder_status().equals("1")) {
+            tv_state.setText(ORDER_CONTENT[0]);
+            tv_state2.setVisibility(View.VISIBLE);
+            tv_state2.setText("我们会在一小时内给您回复");
+            iv_state.setImageResource(R.mipmap.ic_state0);
+
+            ll_one_money.setVisibility(View.GONE);
+            ll_total_money.setVisibility(View.GONE);
+            ll_end_money.setVisibility(View.GONE);
+            ll_logistics.setVisibility(View.GONE);
+            ll_real_num.setVisibility(View.GONE);
+            ll_pick_time.setVisibility(View.GONE);
+            ll_real_total_money.setVisibility(View.GONE);
+
+            btn_cancel.setVisibility(View.VISIBLE);
+        } else if (orderBean.getOrder_status().equals("2")) {
+            tv_state.setText(ORDER_CONTENT[1]);
+            iv_state.setImageResource(R.mipmap.ic_state1);
+
+            ll_one_money.setVisibility(View.GONE);
+            ll_total_money.setVisibility(View.GONE);
+            ll_end_money.setVisibility(View.GONE);
+            ll_logistics.setVisibility(View.GONE);
+            ll_real_num.setVisibility(View.GONE);
+            ll_pick_time.setVisibility(View.GONE);
+            ll_real_total_money.setVisibility(View.GONE);
+
+            btn_delete.setVisibility(View.VISIBLE);
+        } else if (orderBean.getOrder_status().equals("3")) {
+            tv_state.setText(ORDER_CONTENT[2]);
+            iv_state.setImageResource(R.mipmap.ic_state2);
+
+            ll_logistics.setVisibility(View.GONE);
+            ll_real_num.setVisibility(View.GONE);
+            ll_pick_time.setVisibility(View.GONE);
+            ll_real_total_money.setVisibility(View.GONE);
+
+            btn_cancel.setVisibility(View.VISIBLE);
+        } else if (orderBean.getOrder_status().equals("4")) {
+            tv_state.setText(ORDER_CONTENT[3]);
+            iv_state.setImageResource(R.mipmap.ic_state3);
+
+            ll_logistics.setVisibility(View.GONE);
+            ll_real_num.setVisibility(View.GONE);
+            ll_pick_time.setVisibility(View.GONE);
+            ll_real_total_money.setVisibility(View.GONE);
+        } else if (orderBean.getOrder_status().equals("5")) {
+            tv_state.setText(ORDER_CONTENT[4]);
+            iv_state.setImageResource(R.mipmap.ic_state4);
+
+            ll_logistics.setVisibility(View.GONE);
+            ll_real_num.setVisibility(View.GONE);
+            ll_pick_time.setVisibility(View.GONE);
+            ll_real_total_money.setVisibility(View.GONE);
+        } else if (orderBean.getOrder_status().equals("6")) {
+            tv_state.setText(ORDER_CONTENT[5]);
+            iv_state.setImageResource(R.mipmap.ic_state5);
+
+            ll_logistics.setVisibility(View.GONE);
+            ll_real_num.setVisibility(View.GONE);
+            ll_pick_time.setVisibility(View.GONE);
+            ll_real_total_money.setVisibility(View.GONE);
+        } else if (orderBean.getOrder_status().equals("7")) {
+            tv_state.setText(ORDER_CONTENT[6]);
+            tv_state2.setVisibility(View.VISIBLE);
+            tv_state2.setText(orderBean.getDelivery_msg());
+            iv_state.setImageResource(R.mipmap.ic_state6);
+
+            ll_real_num.setVisibility(View.GONE);
+            ll_real_total_money.setVisibility(View.GONE);
+        } else if (orderBean.getOrder_status().equals("8")) {
+            tv_state.setText(ORDER_CONTENT[7]);
+            iv_state.setImageResource(R.mipmap.ic_state7);
+
+            ll_real_num.setVisibility(View.GONE);
+            ll_real_total_money.setVisibility(View.GONE);
+        } else if (orderBean.getOrder_status().equals("9")) {
+            tv_state.setText(ORDER_CONTENT[8]);
+            iv_state.setImageResource(R.mipmap.ic_state8);
+        } else if (orderBean.getOrder_status().equals("10")) {
+            tv_state.setText(ORDER_CONTENT[9]);
+            iv_state.setImageResource(R.mipmap.ic_state9);
+
+            btn_delete.setVisibility(View.VISIBLE);
+        } else if (orderBean.getOrder_status().equals("11")) {
+            tv_state.setText(ORDER_CONTENT[10]);
+            iv_state.setImageResource(R.mipmap.ic_state1);
+
+            ll_one_money.setVisibility(View.GONE);
+            ll_total_money.setVisibility(View.GONE);
+            ll_end_money.setVisibility(View.GONE);
+            ll_logistics.setVisibility(View.GONE);
+            ll_real_num.setVisibility(View.GONE);
+
+            btn_delete.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // 删除，取消异步任务
+    class OrderTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            ActivityTool.showLoading(OrderInfo22Activity.this, R.layout.loading_multi);
+            if (AsynTaskIsNet.isNetworkAvailable(OrderInfo22Activity.this, this)) {
+            } else {
+            }
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            Map<String, String> map = new HashMap<>();
+            map.put("identification_id", ShareSimpleGet.getIdentification_id(OrderInfo22Activity.this));
+            map.put("order_number", params[1]);
+            return NetTools.doPost(params[0], map);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (result != null && !result.equals("")) {
+                BaseJson baseJson = new BaseJson(result);
+                BaseBean baseBean = baseJson.getBean();
+                if (baseBean.getErrcode() == 100) {
+                    // 通知上一页数据已变更
+                    if (changeIntent == null) {
+                        changeIntent = new Intent();
+                        changeIntent.putExtra("isChange", "0");
+                        OrderInfo22Activity.this.setResult(RESULT_OK, changeIntent);
+                    }
+                    GetListTask getListTask = new GetListTask();
+                    getListTask.execute("http://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
+                } else if (baseBean.getErrcode() == 1) {
+                    Toast.makeText(OrderInfo22Activity.this, baseBean.getErrmsg(),
+                            Toast.LENGTH_SHORT).show();
+                    AlreadyOut.allIsOut(OrderInfo22Activity.this);
+                } else {
+                    Toast.makeText(OrderInfo22Activity.this, baseBean.getErrmsg(),
+                            Toast.LENGTH_SHORT).show();
+                }
+            }
+            ActivityTool.dismiss(OrderInfo22Activity.this);
+        }
+    }
+
+    // 获取数据异步任务
+    class GetListTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            ActivityTool.showLoading(OrderInfo22Activity.this, R.layout.loading_multi);
+            if (AsynTaskIsNet.isNetworkAvailable(OrderInfo22Activity.this, this)) {
+            } else {
+            }
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            SharedPreferences sp = getSharedPreferences("user",
+                    Context.MODE_PRIVATE);
+            Map<String, String> map = new HashMap<>();
+            map.put("identification_id", sp.getString("identification_id", ""));
+            map.put("order_number", order_number);
+            return NetTools.doPost(params[0], map);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (result != null && !result.equals("")) {
+                OrderJson json = new OrderJson(result);
+                BaseBean baseBean = (BaseBean) json.getJson();
+                if (baseBean.getErrcode() == 100) {
+                    orderBean = (OrderBean) baseBean.getData();
+                    setData();
+                } else if (baseBean.getErrcode() == 1) {
+                    Toast.makeText(OrderInfo22Activity.this, baseBean.getErrmsg(),
+                            Toast.LENGTH_SHORT).show();
+                    AlreadyOut.allIsOut(OrderInfo22Activity.this);
+                } else if (baseBean.getErrcode() == 101) {
+                    Toast.makeText(OrderInfo22Activity.this, "订单已删除", Toast.LENGTH_SHORT).show();
+                    OrderInfo22Activity.this.finish();
+                } else {
+                    Toast.makeText(OrderInfo22Activity.this, baseBean.getErrmsg(),
+                            Toast.LENGTH_SHORT).show();
+                }
+            }
+            ActivityTool.dismiss(OrderInfo22Activity.this);
+            scrollView.onRefreshComplete();
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            ActivityTool.dismiss(OrderInfo22Activity.this);
+            scrollView.onRefreshComplete();
+        }
+    }
+
+}

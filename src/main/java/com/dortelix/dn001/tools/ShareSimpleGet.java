@@ -1,0 +1,24 @@
+package com.dortelix.dn001.tools;
+
+import android.content.Context;
+
+/**
+ * All values come from the "user" preferences; when unset, ids read as "-1" and the name as "".
+ */
+public class ShareSimpleGet {
+
+    public static String getPier_id(Context context) {
+        return context.getSharedPreferences("user", Context.MODE_PRIVATE)
+                .getString("pier_id", "-1");
+    }
+
+    public static String getPier_name(Context context) {
+        return context.getSharedPreferences("user", Context.MODE_PRIVATE)
+                .getString("pier_name", "");
+    }
+
+    public static String getIdentification_id(Context context) {
+        return context.getSharedPreferences("user", Context.MODE_PRIVATE)
+                .getString("identification_id", "-1");
+    }
+}
