@@ -1,5 +1,6 @@
 package com.dortelix.dn001.json;
 
+import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.ImgBean;
 import com.google.gson.Gson;
 
@@ -11,7 +12,7 @@ public class ImgJson extends BaseJson {
     /**
      * Swaps the data string for an ImgBean; when data is "", nothing is parsed.
      */
-    public Object getJson() {
+    public BaseBean getJson() {
         if (bean != null && bean.getData() != null && !bean.getData().equals("")) {
             Gson gson = new Gson();
             ImgBean imgBean = gson.fromJson(bean.getData().toString(),

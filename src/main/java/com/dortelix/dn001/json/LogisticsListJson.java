@@ -1,5 +1,6 @@
 package com.dortelix.dn001.json;
 
+import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.LogisticsListBean;
 import com.google.gson.Gson;
 
@@ -12,7 +13,7 @@ public class LogisticsListJson extends BaseJson {
      * Replaces the data string with a LogisticsListBean; empty data ("" when the key is absent) is
      * kept.
      */
-    public Object getJson() {
+    public BaseBean getJson() {
         if (bean != null && bean.getData() != null && !bean.getData().equals("")) {
             Gson gson = new Gson();
             LogisticsListBean logisticsListBean = gson.fromJson(bean.getData().toString(),

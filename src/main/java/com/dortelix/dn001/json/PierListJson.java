@@ -1,5 +1,6 @@
 package com.dortelix.dn001.json;
 
+import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.PierListBean;
 import com.google.gson.Gson;
 
@@ -11,7 +12,7 @@ public class PierListJson extends BaseJson {
     /**
      * Parses data as a PierListBean and stores it over the string; empty data is left as "".
      */
-    public Object getJson() {
+    public BaseBean getJson() {
         if (bean != null && bean.getData() != null && !bean.getData().equals("")) {
             Gson gson = new Gson();
             PierListBean pierListBean = gson.fromJson(bean.getData().toString(),

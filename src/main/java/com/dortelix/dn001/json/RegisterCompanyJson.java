@@ -1,5 +1,6 @@
 package com.dortelix.dn001.json;
 
+import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.RegisterCompanyBean;
 import com.google.gson.Gson;
 
@@ -11,7 +12,7 @@ public class RegisterCompanyJson extends BaseJson {
     /**
      * Turns data into a RegisterCompanyBean stored back into the same bean; empty data stays "".
      */
-    public Object getJson() {
+    public BaseBean getJson() {
         if (bean != null && bean.getData() != null && !bean.getData().equals("")) {
             Gson gson = new Gson();
             RegisterCompanyBean registerCompanyBean = gson.fromJson(bean.getData().toString(),

@@ -1,5 +1,6 @@
 package com.dortelix.dn001.json;
 
+import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.StationListBean;
 import com.google.gson.Gson;
 
@@ -11,7 +12,7 @@ public class StationListJson extends BaseJson {
     /**
      * Replaces the data string with a StationListBean; empty data ("" when missing) is kept.
      */
-    public Object getJson() {
+    public BaseBean getJson() {
         if (bean != null && bean.getData() != null && !bean.getData().equals("")) {
             Gson gson = new Gson();
             StationListBean stationListBean = gson.fromJson(bean.getData().toString(),

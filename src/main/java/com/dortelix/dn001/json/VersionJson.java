@@ -1,5 +1,6 @@
 package com.dortelix.dn001.json;
 
+import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.VersionBean;
 import com.google.gson.Gson;
 
@@ -11,7 +12,7 @@ public class VersionJson extends BaseJson {
     /**
      * Converts data into a VersionBean and writes it back; empty data skips parsing.
      */
-    public Object getJson() {
+    public BaseBean getJson() {
         if (bean != null && bean.getData() != null && !bean.getData().equals("")) {
             Gson gson = new Gson();
             VersionBean versionBean = gson.fromJson(bean.getData().toString(),
