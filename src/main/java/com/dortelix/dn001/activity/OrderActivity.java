@@ -222,6 +222,7 @@ public class OrderActivity extends BaseActivity {
             case 3:
                 et_level.setText(data.getStringExtra("name"));
                 level = data.getIntExtra("position", 1) + "";
+                volume_weight = "1";
                 if (level.equals("1")) {
                     et_volume_weight.setText(getResources().getStringArray(
                             R.array.order_info_volume_weight1)[0]);

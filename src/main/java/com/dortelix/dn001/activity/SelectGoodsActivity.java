@@ -78,7 +78,7 @@ public class SelectGoodsActivity extends BaseActivity {
                 }
             });
         } else {
-            adapter.notifyDataSetChanged();
+            listView.setAdapter(adapter = new SingleAdapter(SelectGoodsActivity.this, dataset));
         }
     }
 

@@ -73,7 +73,7 @@ public class SelectStationActivity extends BaseActivity {
 				}
 			});
 		} else {
-			adapter.notifyDataSetChanged();
+			listView.setAdapter(adapter = new SingleAdapter(this, dataset));
 		}
 	}
 
