@@ -211,6 +211,7 @@ public class SlideShowView extends FrameLayout {
         if (imageUrls.length > 1)
             currentItem = 1;
         viewPager.addOnPageChangeListener(new MyPageChangeListener());
+        viewPager.setCurrentItem(currentItem);
 
         RelativeLayout mRelativeLayout = new RelativeLayout(context);
         mRelativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
