@@ -257,13 +257,13 @@ public class OrderFragment extends Fragment implements OnClickListener {
 
                         break;
                     case 2:
-                        //待付款
+                        //审核中
                         if (mOrder_status.equals("1")) {
                             orderList.add(mOrderListBean.getOrderList().get(i));
                         }
                         break;
                     case 3:
-                        //待发货
+                        //待付款
                         if (mPay_type.equals("11") && (mOrder_status.equals("4") || mOrder_status.equals("7"))
                                 || (mPay_type.equals("12") && (mOrder_status.equals("4") || mOrder_status.equals("7") || mOrder_status.equals("8")))
                                 || (mPay_type.equals("13") && (mOrder_status.equals("4") || mOrder_status.equals("7")))
@@ -275,7 +275,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
                         }
                         break;
                     case 4:
-                        //已发货
+                        //待发货
                         if (mPay_type.equals("11") && mOrder_status.equals("5")
                                 || (mPay_type.equals("12") && mOrder_status.equals("5"))
                                 || (mPay_type.equals("13") && mOrder_status.equals("5"))
