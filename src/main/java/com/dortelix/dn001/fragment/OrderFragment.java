@@ -257,13 +257,13 @@ public class OrderFragment extends Fragment implements OnClickListener {
 
                         break;
                     case 2:
-                        //审核中
+                        //待付款
                         if (mOrder_status.equals("1")) {
                             orderList.add(mOrderListBean.getOrderList().get(i));
                         }
                         break;
                     case 3:
-                        //待付款
+                        //待发货
                         if (mPay_type.equals("11") && (mOrder_status.equals("4") || mOrder_status.equals("7"))
                                 || (mPay_type.equals("12") && (mOrder_status.equals("4") || mOrder_status.equals("7") || mOrder_status.equals("8")))
                                 || (mPay_type.equals("13") && (mOrder_status.equals("4") || mOrder_status.equals("7")))
@@ -275,7 +275,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
                         }
                         break;
                     case 4:
-                        //待发货
+                        //已发货
                         if (mPay_type.equals("11") && mOrder_status.equals("5")
                                 || (mPay_type.equals("12") && mOrder_status.equals("5"))
                                 || (mPay_type.equals("13") && mOrder_status.equals("5"))
