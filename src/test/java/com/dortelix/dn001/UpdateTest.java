@@ -86,7 +86,7 @@ public class UpdateTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/app.apk")),
-                Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+                main.getContentResolver().openInputStream(install.getData()).readAllBytes());
     }
 
     /** Points the app at a second server replacement whose current version is versionCode (APK from the first). */
