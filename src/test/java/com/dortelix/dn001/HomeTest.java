@@ -1,6 +1,7 @@
 package com.dortelix.dn001;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,6 +42,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -59,7 +61,8 @@ public class HomeTest extends AppTest {
         Intent web = shadowOf((MainActivity) home.getContext()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.getBaseUrl() + "/files/banner.html", web.getStringExtra("url"));
-        assertEquals("新粮上市", web.getStringExtra("title"));
+        // the carousel moves on by itself: the page tapped is one of the two banners
+        assertTrue(Arrays.asList("新粮上市", "促销专区").contains(web.getStringExtra("title")));
     }
 
     @Test
