@@ -289,10 +289,6 @@ public class AccountTest extends AppTest {
                 .getAsJsonObject().getAsJsonObject("data");
     }
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
-    }
-
     private static Set<String> pushTags() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("push", Context.MODE_PRIVATE)
                 .getStringSet("tags", Collections.emptySet());
@@ -300,10 +296,6 @@ public class AccountTest extends AppTest {
 
     private static void set(Activity activity, int id, String value) {
         ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
     }
 
     private static String error(Activity activity, int id) {

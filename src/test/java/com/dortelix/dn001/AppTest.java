@@ -3,8 +3,13 @@ package com.dortelix.dn001;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dortelix.dn001.tools.NetTools;
 import com.google.gson.JsonObject;
@@ -80,6 +85,40 @@ public abstract class AppTest {
                 .putString("username", username)
                 .commit();
         return data;
+    }
+
+    /** Calls the server as the stored user; returns data. */
+    protected static JsonObject api(String name, String... keyValues) {
+        Map<String, String> form = new HashMap<>();
+        form.put("identification_id", prefs().getString("identification_id", ""));
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.put(keyValues[i], keyValues[i + 1]);
+        }
+        return JsonParser.parseString(NetTools.doPost("http://localhost/api/" + name + ".php", form))
+                .getAsJsonObject().getAsJsonObject("data");
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Data rows of a list (without header and footer views); -1 while it has no adapter. */
+    protected static int rows(ListView lv) {
+        return lv.getAdapter() == null ? -1 : lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** The view the list's adapter makes for a data row. */
+    protected static View row(ListView lv, int i) {
+        return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    protected static void clickRow(ListView lv, int i) {
+        int position = i + lv.getHeaderViewsCount();
+        lv.performItemClick(row(lv, i), position, lv.getItemIdAtPosition(position));
     }
 
     /** Runs what the main looper has queued. */

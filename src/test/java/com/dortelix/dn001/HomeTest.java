@@ -248,11 +248,6 @@ public class HomeTest extends AppTest {
         return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 32;
     }
 
-    private static int rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter == null ? -1 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** A finger pulling the list down from its top. */
     private static void pullDown(PullToRefreshListView refresh) {
         long t = SystemClock.uptimeMillis();

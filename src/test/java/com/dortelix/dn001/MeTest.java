@@ -309,14 +309,6 @@ public class MeTest extends AppTest {
         return intent;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
-    }
-
     /** A call to the server replacement, as the app makes it. */
     private static JsonObject call(String name, String... keyValues) {
         Map<String, String> form = new HashMap<>();

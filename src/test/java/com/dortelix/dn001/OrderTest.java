@@ -421,10 +421,6 @@ public class OrderTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static String texts(Activity activity, int... ids) {
         return texts(activity.getWindow().getDecorView(), ids);
     }

@@ -307,20 +307,6 @@ public class PromotionTest extends AppTest {
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 300, 0));
     }
 
-    private static int rows(ListView lv) {
-        return lv.getAdapter() == null ? 0 : lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
-    /** The view the list's adapter makes for a data row. */
-    private static View row(ListView lv, int i) {
-        return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-    }
-
-    private static void clickRow(ListView lv, int i) {
-        int position = i + lv.getHeaderViewsCount();
-        lv.performItemClick(row(lv, i), position, lv.getItemIdAtPosition(position));
-    }
-
     private static List<String> prices(ListView lv) {
         List<String> prices = new ArrayList<>();
         for (int i = 0; i < rows(lv); i++) {
@@ -332,25 +318,6 @@ public class PromotionTest extends AppTest {
     private static boolean favourite(ListView lv, int i) {
         ImageView icon = row(lv, i).findViewById(R.id.iv_isFavorite);
         return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.item_favorite;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static android.content.SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
-    }
-
-    /** Calls the server as the stored user; returns data. */
-    private static JsonObject api(String name, String... keyValues) {
-        Map<String, String> form = new HashMap<>();
-        form.put("identification_id", prefs().getString("identification_id", ""));
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.put(keyValues[i], keyValues[i + 1]);
-        }
-        return JsonParser.parseString(NetTools.doPost("http://localhost/api/" + name + ".php", form))
-                .getAsJsonObject().getAsJsonObject("data");
     }
 
     private static List<String> favouriteIds() {
