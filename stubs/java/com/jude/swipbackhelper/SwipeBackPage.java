@@ -10,8 +10,4 @@ public class SwipeBackPage {
         swipeBackEnable = enable;
         return this;
     }
-
-    public boolean isSwipeBackEnable() {
-        return swipeBackEnable;
-    }
 }
