@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -21,20 +20,15 @@ import com.dortelix.dn001.activity.OrderInfo13Activity;
 import com.dortelix.dn001.activity.PromotionActivity;
 import com.dortelix.dn001.activity.Promotion2Activity;
 import com.dortelix.dn001.activity.SelectPayTypeActivity;
-import com.dortelix.dn001.tools.NetTools;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.Consumer;
 
 /** Jobs 27-28: a new order in two steps; volume weight per level, pay/send type mapping, field checks. */
