@@ -45,7 +45,8 @@ public class StartApp extends AppTest {
                     .setup().get();
         }
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> false == texts(root, new StringBuilder()).toString().isEmpty());
+        // the home tab is filled when the server's promotions are shown; images come a little later
+        waitFor(() -> ((TextView) root.findViewById(R.id.tv_goods1)).getText().length() > 0);
         for (int i = 0; i < 50; i++) {
             idle();
             Thread.sleep(20);
