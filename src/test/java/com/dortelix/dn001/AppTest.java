@@ -18,13 +18,16 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -119,6 +122,28 @@ public abstract class AppTest {
     protected static void clickRow(ListView lv, int i) {
         int position = i + lv.getHeaderViewsCount();
         lv.performItemClick(row(lv, i), position, lv.getItemIdAtPosition(position));
+    }
+
+    /** Clicks the caller's button, runs the screen it starts for a result with choose, hands the result back. */
+    protected static void pick(Activity caller, int button, Consumer<Activity> choose) {
+        caller.findViewById(button).performClick();
+        pickFrom(caller, choose);
+    }
+
+
+    @SuppressWarnings("unchecked")
+    protected static void pickFrom(Activity caller, Consumer<Activity> choose) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        Activity screen;
+        try {
+            screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
+                    request.intent.getComponent().getClassName()), request.intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+        choose.accept(screen);
+        shadowOf(caller).receiveResult(request.intent, shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
     }
 
     /** Runs what the main looper has queued. */

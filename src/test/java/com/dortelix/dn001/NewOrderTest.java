@@ -25,11 +25,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.function.Consumer;
 
 /** Jobs 27-28: a new order in two steps; volume weight per level, pay/send type mapping, field checks. */
 public class NewOrderTest extends AppTest {
@@ -275,23 +273,6 @@ public class NewOrderTest extends AppTest {
         });
         order.findViewById(R.id.btn_next).performClick();
         return Robolectric.buildActivity(Order2Activity.class, shadowOf(order).getNextStartedActivity()).setup().get();
-    }
-
-    /** Clicks the caller's button, runs the screen it starts for a result with choose, hands the result back. */
-    @SuppressWarnings("unchecked")
-    private static void pick(Activity caller, int button, Consumer<Activity> choose) {
-        caller.findViewById(button).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        Activity screen;
-        try {
-            screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
-                    request.intent.getComponent().getClassName()), request.intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
-        choose.accept(screen);
-        shadowOf(caller).receiveResult(request.intent, shadowOf(screen).getResultCode(),
-                shadowOf(screen).getResultIntent());
     }
 
     /** Clicks the caller's button and answers the screen it starts with the given result. */

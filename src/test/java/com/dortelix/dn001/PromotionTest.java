@@ -269,27 +269,6 @@ public class PromotionTest extends AppTest {
         });
     }
 
-    /** Clicks the caller's button, runs the screen it starts for a result with choose, hands the result back. */
-    private static void pick(Activity caller, int button, Consumer<Activity> choose) {
-        caller.findViewById(button).performClick();
-        pickFrom(caller, choose);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void pickFrom(Activity caller, Consumer<Activity> choose) {
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        Activity screen;
-        try {
-            screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
-                    request.intent.getComponent().getClassName()), request.intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
-        choose.accept(screen);
-        shadowOf(caller).receiveResult(request.intent, shadowOf(screen).getResultCode(),
-                shadowOf(screen).getResultIntent());
-    }
-
     /** Pulls the list down far enough to trigger its refresh. */
     private static void pullToRefresh(PullToRefreshListView ptr) {
         long t = SystemClock.uptimeMillis();
