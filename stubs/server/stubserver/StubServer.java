@@ -504,7 +504,7 @@ public class StubServer {
                 new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%05d", id));
         o.addProperty("order_type", type);
         o.addProperty("order_status", "1");
-        o.addProperty("pay_type", (delivery - now <= 30L * 24 * 3600 ? "1" : "2") + payType);
+        o.addProperty("pay_type", (type.equals("1") || delivery - now <= 30L * 24 * 3600 ? "1" : "2") + payType);
         o.addProperty("order_amount", String.valueOf(amount));
         o.addProperty("order_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         o.addProperty("delivery_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(delivery * 1000)));

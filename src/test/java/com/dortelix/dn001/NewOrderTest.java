@@ -186,7 +186,8 @@ public class NewOrderTest extends AppTest {
                     answer(screen, R.id.btn_time, new Intent().putExtra("showTime", "-").putExtra("realTime", "" + time));
                     screen.findViewById(R.id.btn_buy).performClick();
                     waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-                    assertEquals("com.dortelix.dn001.activity.OrderInfo" + term + payType + "Activity",
+                    // a promotion order is 近期 (1x) whatever its delivery date
+                    assertEquals("com.dortelix.dn001.activity.OrderInfo" + (screen == promotion2 ? 1 : term) + payType + "Activity",
                             shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
                 }
             }
