@@ -36,6 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,6 +45,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.locks.LockSupport;
 
 import stubserver.StubServer;
 
@@ -64,6 +66,22 @@ public class HomeTest extends AppTest {
         assertEquals(server.getBaseUrl() + "/files/banner.html", web.getStringExtra("url"));
         // the carousel moves on by itself: the page tapped is one of the two banners
         assertTrue(Arrays.asList("新粮上市", "促销专区").contains(web.getStringExtra("title")));
+    }
+
+    @Test
+    public void carouselMovesOnWhenBannersArriveAfterItsFirstTick() {
+        // a slow network: the first answer, the banners', arrives 1.5 s late, after the carousel's first tick
+        boolean[] late = {true};
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            if (late[0]) {
+                late[0] = false;
+                LockSupport.parkNanos(1_500_000_000L);
+            }
+            task.run();
+        });
+        View slide = homePage(Robolectric.buildActivity(MainActivity.class).setup().get()).findViewById(R.id.slideShowView);
+        waitFor(() -> find(slide, ViewPager.class) != null);
+        waitFor(() -> find(slide, ViewPager.class).getCurrentItem() == 2);
     }
 
     @Test

@@ -87,8 +87,8 @@ public class SlideShowView extends FrameLayout {
     }
 
     /**
-     * Playback starts before any images exist; initUI must set viewPager and imageUrls before the
-     * first tick one second later.
+     * Playback starts before any images exist; a tick before initUI has set viewPager and
+     * imageUrls fails and is skipped.
      */
     public SlideShowView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -332,9 +332,9 @@ public class SlideShowView extends FrameLayout {
 
         @Override
         public void run() {
-            synchronized (viewPager) {
-                // Exceptions are swallowed so the fixed-rate schedule keeps running.
-                try {
+            // Exceptions are swallowed so the fixed-rate schedule keeps running.
+            try {
+                synchronized (viewPager) {
                     if (imageUrls.length > 1) {
                         // Real pages are 1..n, so n maps to 1 and n-1 maps to 0, the copy that
                         // onPageSelected moves to n. With 3 URLs: 1→2, 2→0 (shown as 3), 3→1.
@@ -346,8 +346,8 @@ public class SlideShowView extends FrameLayout {
 
                     // The message carries nothing; the handler reads currentItem.
                     handler.obtainMessage().sendToTarget();
-                } catch (Exception e){
                 }
+            } catch (Exception e){
             }
         }
 
