@@ -80,8 +80,7 @@ public class HomeTest extends AppTest {
             task.run();
         });
         View slide = homePage(Robolectric.buildActivity(MainActivity.class).setup().get()).findViewById(R.id.slideShowView);
-        waitFor(() -> find(slide, ViewPager.class) != null);
-        waitFor(() -> find(slide, ViewPager.class).getCurrentItem() == 2);
+        waitFor(() -> find(slide, ViewPager.class) != null && find(slide, ViewPager.class).getCurrentItem() == 2);
     }
 
     @Test
