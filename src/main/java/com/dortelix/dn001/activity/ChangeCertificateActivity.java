@@ -54,7 +54,7 @@ public class ChangeCertificateActivity extends BaseActivity {
                 break;
             case R.id.btn_register:
                 if(bmp != null){
-                    new UpLoadImgTask().execute("http://203.0.113.10/shop/1/background1/server/api/upLoadImg.php");
+                    new UpLoadImgTask().execute("https://203.0.113.10/shop/1/background1/server/api/upLoadImg.php");
                 }else{
                     Toast.makeText(this,"请先选择图片！",Toast.LENGTH_SHORT).show();
                 }
@@ -150,7 +150,7 @@ public class ChangeCertificateActivity extends BaseActivity {
                 if(baseBean.getErrcode() == 100){
                     ImgBean imgBean = baseBean.getData();
                     url = imgBean.getUrl();
-                    new UpLoadCertificateTask().execute("http://203.0.113.10/shop/1/background1/server/api/upLoadCertificate.php");
+                    new UpLoadCertificateTask().execute("https://203.0.113.10/shop/1/background1/server/api/upLoadCertificate.php");
                 }else{
                     Toast.makeText(ChangeCertificateActivity.this,baseBean.getErrmsg(),Toast.LENGTH_SHORT).show();
                     ActivityTool.dismiss(ChangeCertificateActivity.this);

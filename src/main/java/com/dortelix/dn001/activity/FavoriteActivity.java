@@ -57,7 +57,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
     protected void onStart() {
         super.onStart();
         // 开始获取收藏的列表
-        new GetListTask().execute("http://203.0.113.10/app/1/background1/server/api/collectList.php");
+        new GetListTask().execute("https://203.0.113.10/app/1/background1/server/api/collectList.php");
     }
 
     private void initView() {
@@ -78,7 +78,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 刷新收藏的列表
-                new GetListTask().execute("http://203.0.113.10/app/1/background1/server/api/collectList.php");
+                new GetListTask().execute("https://203.0.113.10/app/1/background1/server/api/collectList.php");
             }
 
             @Override
@@ -143,7 +143,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
                 case 0:
                     if (data.getStringExtra("isChange") != null && data.getStringExtra("isChange").equals("0")) {
                         // 重新获取数据
-                        new GetListTask().execute("http://203.0.113.10/app/1/background1/server/api/collectList.php");
+                        new GetListTask().execute("https://203.0.113.10/app/1/background1/server/api/collectList.php");
                     }
                     break;
                 default:
@@ -161,7 +161,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
         view.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new GetListTask().execute("http://203.0.113.10/app/1/background1/server/api/collectList.php");
+                new GetListTask().execute("https://203.0.113.10/app/1/background1/server/api/collectList.php");
             }
         });
     }
@@ -273,7 +273,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 
                 if (baseBean.getErrcode() == 100) {
                     // 收藏添加or取消收藏 成功, 刷新收藏列表
-                    new GetListTask().execute("http://203.0.113.10/app/1/background1/server/api/collectList.php");
+                    new GetListTask().execute("https://203.0.113.10/app/1/background1/server/api/collectList.php");
                 } else if (baseBean.getErrcode() == 1) {
                     Toast.makeText(FavoriteActivity.this, baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
 
@@ -364,10 +364,10 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 
                         if (promotionListBean.getPromotionList().get(mPosition).getIsFavorate().equals("0")) {
                             // 添加收藏
-                            new FavoriteTask().execute("http://203.0.113.10/app/1/background1/server/api/collectAdd.php", pier_id);
+                            new FavoriteTask().execute("https://203.0.113.10/app/1/background1/server/api/collectAdd.php", pier_id);
                         } else if (promotionListBean.getPromotionList().get(mPosition).getIsFavorate().equals("1")) {
                             // 取消收藏
-                            new FavoriteTask().execute("http://203.0.113.10/app/1/background1/server/api/collectCancel.php", pier_id);
+                            new FavoriteTask().execute("https://203.0.113.10/app/1/background1/server/api/collectCancel.php", pier_id);
                         }
                     }
                 }

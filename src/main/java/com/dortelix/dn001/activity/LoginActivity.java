@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
                     et_password.setError("密码不允许为空！");
                 } else {
                     // 获取登录信息
-                    new LoginTask().execute("http://203.0.113.10/app/1/background1/server/api/login.php");
+                    new LoginTask().execute("https://203.0.113.10/app/1/background1/server/api/login.php");
                 }
                 break;
         }

@@ -51,7 +51,7 @@ public class LogisticsActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        new GetListTask().execute("http://203.0.113.10/dongnong/1/background1/server/api/logistics.php");
+        new GetListTask().execute("https://203.0.113.10/dongnong/1/background1/server/api/logistics.php");
     }
 
     private void initData() {
@@ -64,7 +64,7 @@ public class LogisticsActivity extends BaseActivity {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                new GetListTask().execute("http://203.0.113.10/dongnong/1/background1/server/api/logistics.php");
+                new GetListTask().execute("https://203.0.113.10/dongnong/1/background1/server/api/logistics.php");
 
             }
 
@@ -166,7 +166,7 @@ public class LogisticsActivity extends BaseActivity {
         retry_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new GetListTask().execute("http://203.0.113.10/dongnong/1/background1/server/api/logistics.php");
+                new GetListTask().execute("https://203.0.113.10/dongnong/1/background1/server/api/logistics.php");
             }
         });
     }

@@ -184,7 +184,7 @@ public class Order2Activity extends BaseActivity {
                         return;
                     }
                 }
-                new BuyTask().execute("http://203.0.113.10/app/1/background1/server/api/order.php");
+                new BuyTask().execute("https://203.0.113.10/app/1/background1/server/api/order.php");
                 break;
         }
     }

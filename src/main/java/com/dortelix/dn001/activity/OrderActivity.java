@@ -60,7 +60,7 @@ public class OrderActivity extends BaseActivity {
         setContentView(R.layout.activity_order);
         initToolBar("农产品信息");
         initView();
-        new IsWhiteListTask().execute("http://203.0.113.10/app/1/background1/server/api/customerStatus.php");
+        new IsWhiteListTask().execute("https://203.0.113.10/app/1/background1/server/api/customerStatus.php");
     }
 
     /**

@@ -95,7 +95,7 @@ public class OrderInfo11Activity extends BaseActivity {
         super.onStart();
 
         // 请求网络
-        new GetListTask().execute("http://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
+        new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
 
         // 关闭除主界面和本界面以外的其他界面
         List<Activity> activityList = application.getActivityList();
@@ -134,7 +134,7 @@ public class OrderInfo11Activity extends BaseActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // 请求网络
-                new GetListTask().execute("http://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
+                new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
             }
         });
 
@@ -212,9 +212,9 @@ public class OrderInfo11Activity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (dialogType == 1) {
-                            new OrderTask().execute("http://203.0.113.10/shop/1/background1/server/api/orderCancel.php", order_number);
+                            new OrderTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderCancel.php", order_number);
                         } else if (dialogType == 2) {
-                            new OrderTask().execute("http://203.0.113.10/shop/1/background1/server/api/orderDelete.php", order_number);
+                            new OrderTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDelete.php", order_number);
                         }
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -460,7 +460,7 @@ public class OrderInfo11Activity extends BaseActivity {
                     }
 
                     // 请求网络
-                    new GetListTask().execute("http://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
+                    new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
                 } else if (baseBean.getErrcode() == 1) {
                     Toast.makeText(OrderInfo11Activity.this, baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     AlreadyOut.allIsOut(OrderInfo11Activity.this);

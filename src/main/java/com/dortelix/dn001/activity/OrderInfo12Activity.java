@@ -102,7 +102,7 @@ public class OrderInfo12Activity extends BaseActivity {
         super.onStart();
 
         GetListTask getListTask = new GetListTask();
-        getListTask.execute("http://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
+        getListTask.execute("https://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
 
         List<Activity> activityList = application.getActivityList();
         if (activityList != null) {
@@ -141,7 +141,7 @@ public class OrderInfo12Activity extends BaseActivity {
 
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                new GetListTask().execute("http://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
+                new GetListTask().execute("https://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
             }
         });
 
@@ -231,10 +231,10 @@ public class OrderInfo12Activity extends BaseActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (q == 1) {       //取消订单
                     OrderTask orderTask = new OrderTask();
-                    orderTask.execute("http://203.0.113.1/shop/1/background1/server/api/orderCancel.php", order_number);
+                    orderTask.execute("https://203.0.113.1/shop/1/background1/server/api/orderCancel.php", order_number);
                 } else if (q == 2) {        //删除订单
                     OrderTask orderTask = new OrderTask();
-                    orderTask.execute("http://203.0.113.1/shop/1/background1/server/api/orderDelete.php", order_number);
+                    orderTask.execute("https://203.0.113.1/shop/1/background1/server/api/orderDelete.php", order_number);
                 }
             }
         });
@@ -522,7 +522,7 @@ public class OrderInfo12Activity extends BaseActivity {
                         setResult(RESULT_OK, changeIntent);
                     }
 
-                    new GetListTask().execute("http://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
+                    new GetListTask().execute("https://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
                 } else if (bean.getErrcode() == 1) {
                     Toast.makeText(OrderInfo12Activity.this, bean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     AlreadyOut.allIsOut(OrderInfo12Activity.this);

@@ -76,7 +76,7 @@ public class OrderInfo13Activity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        new GetListTask().execute("http://203.0.113.10/agri/1/background1/server/api/orderDetail.php");
+        new GetListTask().execute("https://203.0.113.10/agri/1/background1/server/api/orderDetail.php");
         List<Activity> list = application.getActivityList();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
@@ -106,7 +106,7 @@ public class OrderInfo13Activity extends BaseActivity {
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                new GetListTask().execute("http://203.0.113.10/agri/1/background1/server/api/orderDetail.php");
+                new GetListTask().execute("https://203.0.113.10/agri/1/background1/server/api/orderDetail.php");
             }
         });
         tv_goods = (TextView) findViewById(R.id.tv_goods);
@@ -185,9 +185,9 @@ public class OrderInfo13Activity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (dialogType == 1) {
-                            new OrderTask().execute("http://203.0.113.10/agri/1/background1/server/api/orderCancel.php", order_number);
+                            new OrderTask().execute("https://203.0.113.10/agri/1/background1/server/api/orderCancel.php", order_number);
                         } else if (dialogType == 2) {
-                            new OrderTask().execute("http://203.0.113.10/agri/1/background1/server/api/orderDelete.php", order_number);
+                            new OrderTask().execute("https://203.0.113.10/agri/1/background1/server/api/orderDelete.php", order_number);
                         }
                     }
                 })
@@ -394,7 +394,7 @@ public class OrderInfo13Activity extends BaseActivity {
                         changeIntent.putExtra("isChange", "0");  //刷新界面
                         OrderInfo13Activity.this.setResult(RESULT_OK, changeIntent);
                     }
-                    new GetListTask().execute("http://203.0.113.10/agri/1/background1/server/api/orderDetail.php");
+                    new GetListTask().execute("https://203.0.113.10/agri/1/background1/server/api/orderDetail.php");
                 } else if (baseBean.getErrcode() == 1) {  //1 登录过期
                     Toast.makeText(OrderInfo13Activity.this, baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     AlreadyOut.allIsOut(OrderInfo13Activity.this);

@@ -79,7 +79,7 @@ public class OrderInfo21Activity extends BaseActivity{
     @Override
     protected void onStart() {
         super.onStart();
-        new GetListTask().execute("http://203.0.113.1/app/1/background1/server/api/orderDetail.php");
+        new GetListTask().execute("https://203.0.113.1/app/1/background1/server/api/orderDetail.php");
         //关闭除主页和本页以外的Activity
         List<Activity> activityList = application.getActivityList();
         if(activityList != null){
@@ -112,7 +112,7 @@ public class OrderInfo21Activity extends BaseActivity{
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                new GetListTask().execute("http://203.0.113.1/app/1/background1/server/api/orderDetail.php");
+                new GetListTask().execute("https://203.0.113.1/app/1/background1/server/api/orderDetail.php");
             }
         });
 
@@ -208,9 +208,9 @@ public class OrderInfo21Activity extends BaseActivity{
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if(type == 1){
-                            new OrderTask().execute("http://203.0.113.1/app/1/background1/server/api/orderCancel.php", order_number);
+                            new OrderTask().execute("https://203.0.113.1/app/1/background1/server/api/orderCancel.php", order_number);
                         }else if(type == 2){
-                            new OrderTask().execute("http://203.0.113.1/app/1/background1/server/api/orderDelete.php", order_number);
+                            new OrderTask().execute("https://203.0.113.1/app/1/background1/server/api/orderDelete.php", order_number);
                         }
                     }
                 })
@@ -473,7 +473,7 @@ public class OrderInfo21Activity extends BaseActivity{
                         changeIntent.putExtra("isChange", "0");
                         setResult(RESULT_OK, changeIntent);
                     }
-                    new GetListTask().execute("http://203.0.113.1/app/1/background1/server/api/orderDetail.php");
+                    new GetListTask().execute("https://203.0.113.1/app/1/background1/server/api/orderDetail.php");
                 }else if(baseBean.getErrcode() == 1){
                     Toast.makeText(OrderInfo21Activity.this , baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     AlreadyOut.allIsOut(OrderInfo21Activity.this); //非正常登录

@@ -71,7 +71,7 @@ public class OrderInfo22Activity extends BaseActivity {
         super.onStart();
 
         GetListTask getListTask = new GetListTask();
-        getListTask.execute("http://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
+        getListTask.execute("https://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
 
         // 关闭除主页和本页以外的所有activity
         List<Activity> activityList = application.getActivityList();
@@ -108,7 +108,7 @@ public class OrderInfo22Activity extends BaseActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 GetListTask getListTask = new GetListTask();
-                getListTask.execute("http://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
+                getListTask.execute("https://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
             }
         });
 
@@ -204,11 +204,11 @@ public class OrderInfo22Activity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         if (dialogType == 1) {
                             OrderTask orderTask = new OrderTask();
-                            orderTask.execute("http://203.0.113.1/shop/1/background1/server/api/orderCancel.php",
+                            orderTask.execute("https://203.0.113.1/shop/1/background1/server/api/orderCancel.php",
                                     order_number);
                         } else if (dialogType == 2) {
                             OrderTask orderTask = new OrderTask();
-                            orderTask.execute("http://203.0.113.1/shop/1/background1/server/api/orderDelete.php",
+                            orderTask.execute("https://203.0.113.1/shop/1/background1/server/api/orderDelete.php",
                                     order_number);
                         }
                     }
@@ -421,7 +421,7 @@ public class OrderInfo22Activity extends BaseActivity {
                         OrderInfo22Activity.this.setResult(RESULT_OK, changeIntent);
                     }
                     GetListTask getListTask = new GetListTask();
-                    getListTask.execute("http://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
+                    getListTask.execute("https://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
                 } else if (baseBean.getErrcode() == 1) {
                     Toast.makeText(OrderInfo22Activity.this, baseBean.getErrmsg(),
                             Toast.LENGTH_SHORT).show();

@@ -114,7 +114,7 @@ public class OrderInfo23Activity extends BaseActivity {
         // Detail is reloaded each time the screen becomes visible, so returning from the goods or
         // logistics screen shows fresh data. onStart runs after onCreate, so the views setData
         // writes to are already bound.
-        new GetListTask().execute("http://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
+        new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
 
         List<Activity> activityList = application.getActivityList();
 
@@ -163,7 +163,7 @@ public class OrderInfo23Activity extends BaseActivity {
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                new GetListTask().execute("http://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
+                new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
             }
         });
 
@@ -271,9 +271,9 @@ public class OrderInfo23Activity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
                        if(finalType ==1){
-                           new OrderTask().execute("http://203.0.113.10/shop/1/background1/server/api/orderCancel.php", order_number);
+                           new OrderTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderCancel.php", order_number);
                        }else if(finalType==2){
-                           new OrderTask().execute("http://203.0.113.10/shop/1/background1/server/api/orderDelete.php", order_number);
+                           new OrderTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDelete.php", order_number);
                        }
 
                     }
@@ -329,7 +329,7 @@ public class OrderInfo23Activity extends BaseActivity {
                         setResult(-1,changeIntent);
                     }
                     // Reloads the detail so the new status, icons and buttons appear.
-                    new GetListTask().execute("http://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
+                    new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
                 } else if (bean.getErrcode() == 1) {
                     Toast.makeText(OrderInfo23Activity.this, bean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     AlreadyOut.allIsOut(OrderInfo23Activity.this);

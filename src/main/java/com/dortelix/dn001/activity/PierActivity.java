@@ -94,7 +94,7 @@ public class PierActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //下拉刷新，对 资讯列表 进行请求
-                new GetPierListTask().execute("http://203.0.113.10/dongnong/1/background1/server/api/pierMsg.php");
+                new GetPierListTask().execute("https://203.0.113.10/dongnong/1/background1/server/api/pierMsg.php");
             }
 
             @Override
@@ -108,7 +108,7 @@ public class PierActivity extends BaseActivity implements View.OnClickListener{
         super.onStart();
 
         //开始的时候，对 资讯列表 进行请求
-        new GetPierListTask().execute("http://203.0.113.10/dongnong/1/background1/server/api/pierMsg.php");
+        new GetPierListTask().execute("https://203.0.113.10/dongnong/1/background1/server/api/pierMsg.php");
     }
 
     /**
@@ -291,7 +291,7 @@ public class PierActivity extends BaseActivity implements View.OnClickListener{
         view.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new GetPierListTask().execute("http://203.0.113.10/dongnong/1/background1/server/api/pierMsg.php");
+                new GetPierListTask().execute("https://203.0.113.10/dongnong/1/background1/server/api/pierMsg.php");
             }
         });
     }

@@ -88,7 +88,7 @@ public class Promotion2Activity extends BaseActivity {
                 }else if(time.equals("")) {
                     et_time.setError("送货时间不允许为空！");
                 }else{
-                    new BuyTask().execute("http://203.0.113.10/dongnong/1/background1/server/api/order.php");
+                    new BuyTask().execute("https://203.0.113.10/dongnong/1/background1/server/api/order.php");
                 }
                 break;
             case R.id.btn_pay_type://选择交易方式

@@ -70,7 +70,7 @@ public class PromotionActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        new GetPromotionInfoTask().execute("http://203.0.113.10/app/1/background1/server/api/promotionDetail.php");
+        new GetPromotionInfoTask().execute("https://203.0.113.10/app/1/background1/server/api/promotionDetail.php");
     }
 
     private void initData(){
@@ -143,7 +143,7 @@ public class PromotionActivity extends BaseActivity {
                     Toast.makeText(this, "请先登录！", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(this, LoginActivity.class));
                 }else{
-                    new IsWhiteListTask().execute("http://203.0.113.10/app/1/background1/server/api/customerStatus.php");
+                    new IsWhiteListTask().execute("https://203.0.113.10/app/1/background1/server/api/customerStatus.php");
                 }
                 break;
             case R.id.btn_favorite:
@@ -154,9 +154,9 @@ public class PromotionActivity extends BaseActivity {
                     if(promotionBean != null) {
                         String pier_id = promotionBean.getPromotion_id();
                         if (promotionBean.getIsFavorate().equals("0")) {
-                            new FavoriteTask().execute("http://203.0.113.10/app/1/background1/server/api/collectAdd.php", pier_id);
+                            new FavoriteTask().execute("https://203.0.113.10/app/1/background1/server/api/collectAdd.php", pier_id);
                         } else if (promotionBean.getIsFavorate().equals("1")) {
-                            new FavoriteTask().execute("http://203.0.113.10/app/1/background1/server/api/collectCancel.php", pier_id);
+                            new FavoriteTask().execute("https://203.0.113.10/app/1/background1/server/api/collectCancel.php", pier_id);
                         }
                     }
                 }

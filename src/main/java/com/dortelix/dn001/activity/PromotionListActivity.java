@@ -85,7 +85,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
         super.onStart();
         // Reloads every time the activity becomes visible again. The filter fields persist, so
         // setData reapplies the current filter to the fresh data.
-        new GetListTask().execute("http://203.0.113.10/shop/1/background1/server/api/promotion.php");
+        new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/promotion.php");
     }
 
     private void initView() {
@@ -107,7 +107,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                new GetListTask().execute("http://203.0.113.10/shop/1/background1/server/api/promotion.php");
+                new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/promotion.php");
             }
 
             @Override
@@ -317,9 +317,9 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                         if (promotionListBean.getPromotionList().get(mPosition).getIsFavorate().equals("0")) {
                             // Not a favorite yet: add it. A successful response reloads the whole
                             // list to refresh the flags.
-                            new FavoriteTask().execute("http://203.0.113.10/shop/1/background1/server/api/collectAdd.php", pier_id);
+                            new FavoriteTask().execute("https://203.0.113.10/shop/1/background1/server/api/collectAdd.php", pier_id);
                         } else if (promotionListBean.getPromotionList().get(mPosition).getIsFavorate().equals("1")) {
-                            new FavoriteTask().execute("http://203.0.113.10/shop/1/background1/server/api/collectCancel.php", pier_id);
+                            new FavoriteTask().execute("https://203.0.113.10/shop/1/background1/server/api/collectCancel.php", pier_id);
                         }
                     }
                 }
@@ -445,7 +445,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                 // on.
                 if (baseBean.getErrcode() == 100) {
                     //更新数据
-                    new GetListTask().execute("http://203.0.113.10/shop/1/background1/server/api/promotion.php");
+                    new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/promotion.php");
                 } else if (baseBean.getErrcode() == 1) {
                     Toast.makeText(PromotionListActivity.this, baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     AlreadyOut.allIsOut(PromotionListActivity.this);
@@ -513,7 +513,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                     // triggers a reload.
                     if (data.getStringExtra("isChange") != null) {
                         if (data.getStringExtra("isChange").equals("0")) {
-                            new GetListTask().execute("http://203.0.113.10/shop/1/background1/server/api/promotion.php");
+                            new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/promotion.php");
                         }
                     }
                     break;
@@ -562,7 +562,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
         view.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new GetListTask().execute("http://203.0.113.10/shop/1/background1/server/api/promotion.php");
+                new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/promotion.php");
             }
         });
     }

@@ -168,7 +168,7 @@ public class Register2Activity extends BaseActivity {
             this.et_representative_id.setError("法定代表人身份证号不允许为空！");
         } else {
             new Register2Task()
-                    .execute("http://203.0.113.10/demo/1/background1/server/api/userCompany.php");
+                    .execute("https://203.0.113.10/demo/1/background1/server/api/userCompany.php");
         }
     }
 

@@ -67,7 +67,7 @@ public class Register3Activity extends BaseActivity {
             case R.id.btn_register:
                 if (bmp != null) {
                     new UpLoadImgTask()
-                            .execute("http://203.0.113.10/demo/1/background1/server/api/upLoadImg.php");
+                            .execute("https://203.0.113.10/demo/1/background1/server/api/upLoadImg.php");
                 } else {
                     Toast.makeText(this, "请先选择图片！", Toast.LENGTH_SHORT).show();
                 }
@@ -158,7 +158,7 @@ public class Register3Activity extends BaseActivity {
                     ImgBean data = bean.getData();
                     url = data.getUrl();
                     new UpLoadCertificateTask()
-                            .execute("http://203.0.113.10/demo/1/background1/server/api/upLoadCertificate.php");
+                            .execute("https://203.0.113.10/demo/1/background1/server/api/upLoadCertificate.php");
                 } else {
                     Toast.makeText(Register3Activity.this, bean.getErrmsg(),
                             Toast.LENGTH_SHORT).show();

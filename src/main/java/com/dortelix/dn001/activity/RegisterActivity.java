@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseActivity {
         } else if (pier_id.equals("")) {
             et_pier.setError("码头不允许为空！");
         } else {
-            new Register1Task().execute("http://203.0.113.10/shop/1/background1/server/api/user.php");
+            new Register1Task().execute("https://203.0.113.10/shop/1/background1/server/api/user.php");
         }
     }
 

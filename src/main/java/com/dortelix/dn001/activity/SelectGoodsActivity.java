@@ -43,7 +43,7 @@ public class SelectGoodsActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        new GetListTask().execute("http://203.0.113.10/shop/1/background1/server/api/product_name.php");
+        new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/product_name.php");
     }
 
     private void initView() {
@@ -53,7 +53,7 @@ public class SelectGoodsActivity extends BaseActivity {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                new GetListTask().execute("http://203.0.113.10/shop/1/background1/server/api/product_name.php");
+                new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/product_name.php");
             }
 
             @Override
@@ -90,7 +90,7 @@ public class SelectGoodsActivity extends BaseActivity {
         view.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new GetListTask().execute("http://203.0.113.10/shop/1/background1/server/api/product_name.php");
+                new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/product_name.php");
             }
         });
     }

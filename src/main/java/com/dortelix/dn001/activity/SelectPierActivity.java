@@ -55,7 +55,7 @@ public class SelectPierActivity extends BaseActivity implements OnWheelChangedLi
     @Override
     protected void onStart() {
         super.onStart();
-        new GetListTask().execute("http://203.0.113.10/app/1/background1/server/api/pier.php");
+        new GetListTask().execute("https://203.0.113.10/app/1/background1/server/api/pier.php");
     }
 
     private void initView() {
@@ -162,7 +162,7 @@ public class SelectPierActivity extends BaseActivity implements OnWheelChangedLi
         view.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new GetListTask().execute("http://203.0.113.10/app/1/background1/server/api/pier.php");
+                new GetListTask().execute("https://203.0.113.10/app/1/background1/server/api/pier.php");
             }
         });
     }

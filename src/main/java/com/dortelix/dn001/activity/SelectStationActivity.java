@@ -40,7 +40,7 @@ public class SelectStationActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		new GetListTask().execute("http://203.0.113.10/app/1/background1/server/api/station.php");
+		new GetListTask().execute("https://203.0.113.10/app/1/background1/server/api/station.php");
 	}
 
 	private void initView() {
@@ -49,7 +49,7 @@ public class SelectStationActivity extends BaseActivity {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				new GetListTask().execute("http://203.0.113.10/app/1/background1/server/api/station.php");
+				new GetListTask().execute("https://203.0.113.10/app/1/background1/server/api/station.php");
 			}
 
 			@Override
@@ -83,7 +83,7 @@ public class SelectStationActivity extends BaseActivity {
 		view.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new GetListTask().execute("http://203.0.113.10/app/1/background1/server/api/station.php");
+				new GetListTask().execute("https://203.0.113.10/app/1/background1/server/api/station.php");
 			}
 		});
 	}

@@ -49,7 +49,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        new UpdateTask().execute("http://203.0.113.10/app/1/background1/server/api/versions.php");
+        new UpdateTask().execute("https://203.0.113.10/app/1/background1/server/api/versions.php");
     }
 
     class UpdateTask extends AsyncTask<String, Void, String> {

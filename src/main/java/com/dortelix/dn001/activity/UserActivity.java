@@ -98,16 +98,16 @@ public class UserActivity extends BaseActivity {
                     pier_id = data.getIntExtra("pier_id", 1) + "";
                     pier_name = data.getStringExtra("pier_name");
                     change_id = "1";
-                    new UpdateInfoTask().execute(new String[]{"http://203.0.113.10/app/1/background1/server/api/changeUserInfo.php"});
+                    new UpdateInfoTask().execute(new String[]{"https://203.0.113.10/app/1/background1/server/api/changeUserInfo.php"});
                     break;
                 case 1:
                     password = data.getStringExtra("pass_word");
-                    new UpdatePwTask().execute(new String[]{"http://203.0.113.10/app/1/background1/server/api/changePwd.php"});
+                    new UpdatePwTask().execute(new String[]{"https://203.0.113.10/app/1/background1/server/api/changePwd.php"});
                     break;
                 case 2:
                     customer_phone = data.getStringExtra("customer_phone");
                     change_id = "2";
-                    new UpdateInfoTask().execute(new String[]{"http://203.0.113.10/app/1/background1/server/api/changeUserInfo.php"});
+                    new UpdateInfoTask().execute(new String[]{"https://203.0.113.10/app/1/background1/server/api/changeUserInfo.php"});
                     break;
             }
         }

@@ -6,7 +6,7 @@ package com.dortelix.dn001.constant;
  */
 public class NetPath {
 
-    private static final String url = "http://203.0.113.20/example/1/background1/server/api/";
+    private static final String url = "https://203.0.113.20/example/1/background1/server/api/";
 
     public static final String url_register = url + "user.php";// 注册
     public static final String url_login = url + "login.php";// 登陆

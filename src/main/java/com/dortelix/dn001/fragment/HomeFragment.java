@@ -113,10 +113,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		super.onStart();
 		if(is_first){
 			is_first = false;
-			new GetBannerListTask().execute("http://203.0.113.10/app/1/background1/server/api/banner.php");
+			new GetBannerListTask().execute("https://203.0.113.10/app/1/background1/server/api/banner.php");
 		}
-		new GetPromotionHomeTask().execute("http://203.0.113.10/app/1/background1/server/api/promotionHome.php");
-		new GetPierListTask().execute("http://203.0.113.10/app/1/background1/server/api/pierMsg.php");
+		new GetPromotionHomeTask().execute("https://203.0.113.10/app/1/background1/server/api/promotionHome.php");
+		new GetPierListTask().execute("https://203.0.113.10/app/1/background1/server/api/pierMsg.php");
 	}
     
     private void initView() {
@@ -170,8 +170,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				
 				
-				new GetPromotionHomeTask().execute("http://203.0.113.10/app/1/background1/server/api/promotionHome.php");
-				new GetPierListTask().execute("http://203.0.113.10/app/1/background1/server/api/pierMsg.php");
+				new GetPromotionHomeTask().execute("https://203.0.113.10/app/1/background1/server/api/promotionHome.php");
+				new GetPierListTask().execute("https://203.0.113.10/app/1/background1/server/api/pierMsg.php");
 			}
 
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {

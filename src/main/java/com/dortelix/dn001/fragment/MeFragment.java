@@ -153,7 +153,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
         if (is_login) {
             GetUserInfoTask getUserInfoTask = new GetUserInfoTask();
-            getUserInfoTask.execute("http://203.0.113.10/example/1/background1/server/api/userInfo.php");
+            getUserInfoTask.execute("https://203.0.113.10/example/1/background1/server/api/userInfo.php");
         }
     }
 
@@ -291,7 +291,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             case R.id.ll_update:
                 Toast.makeText(getActivity(), "检查中，请稍候", Toast.LENGTH_SHORT).show();
                 UpdateTask updateTask = new UpdateTask();
-                updateTask.execute("http://203.0.113.10/example/1/background1/server/api/versions.php");
+                updateTask.execute("https://203.0.113.10/example/1/background1/server/api/versions.php");
                 break;
             case R.id.ll_logout:
                 if (is_login) {
@@ -304,7 +304,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                                 public void onClick(DialogInterface dialog, int which) {
 
                                     LogoutTask logoutTask = new LogoutTask();
-                                    logoutTask.execute("http://203.0.113.10/example/1/background1/server/api/logout.php");
+                                    logoutTask.execute("https://203.0.113.10/example/1/background1/server/api/logout.php");
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -331,7 +331,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
                     if (data.getStringExtra("isChange") != null && data.getStringExtra("isChange").equals("0")) {
                         GetUserInfoTask getUserInfoTask = new GetUserInfoTask();
-                        getUserInfoTask.execute("http://203.0.113.10/example/1/background1/server/api/userInfo.php");
+                        getUserInfoTask.execute("https://203.0.113.10/example/1/background1/server/api/userInfo.php");
                     }
                 }
             }

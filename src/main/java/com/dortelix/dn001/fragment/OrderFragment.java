@@ -99,7 +99,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
             setInitData();
             show2EmptyRetry();
         } else {
-            new GetListTask().execute("http://203.0.113.10/shop/api/orderList.php");
+            new GetListTask().execute("https://203.0.113.10/shop/api/orderList.php");
         }
     }
 
@@ -135,7 +135,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                new GetListTask().execute("http://203.0.113.10/shop/api/orderList.php");
+                new GetListTask().execute("https://203.0.113.10/shop/api/orderList.php");
             }
 
             @Override
@@ -405,10 +405,10 @@ public class OrderFragment extends Fragment implements OnClickListener {
 
                         if (i == 1) {
                             // 取消
-                            new OrderTask().execute("http://203.0.113.10/shop/api/orderCancel.php", orderListBean.getOrderList().get(position).getOrder_number());
+                            new OrderTask().execute("https://203.0.113.10/shop/api/orderCancel.php", orderListBean.getOrderList().get(position).getOrder_number());
                         } else if (i == 2) {
                             // 删除
-                            new OrderTask().execute("http://203.0.113.10/shop/api/orderDelete.php", orderListBean.getOrderList().get(position).getOrder_number());
+                            new OrderTask().execute("https://203.0.113.10/shop/api/orderDelete.php", orderListBean.getOrderList().get(position).getOrder_number());
                         }
                     }
                 })
@@ -434,7 +434,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 
                             if (data.getStringExtra("isChange") != null) {
                                 if (data.getStringExtra("isChange").equals("0")) {
-                                    new GetListTask().execute("http://203.0.113.10/shop/api/orderList.php");
+                                    new GetListTask().execute("https://203.0.113.10/shop/api/orderList.php");
                                 }
                             }
 
@@ -626,7 +626,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 
                 if (baseBean.getErrcode() == 100) {
                     //请求成功，重新获取列表
-                    new GetListTask().execute("http://203.0.113.10/shop/api/orderList.php");
+                    new GetListTask().execute("https://203.0.113.10/shop/api/orderList.php");
 
 
                 } else if (baseBean.getErrcode() == 1) {
@@ -739,7 +739,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
             @Override
             public void onClick(View v) {
                 //点击界面，重新加载列表信息
-                new GetListTask().execute("http://203.0.113.10/shop/api/orderList.php");
+                new GetListTask().execute("https://203.0.113.10/shop/api/orderList.php");
             }
         });
     }
