@@ -109,6 +109,11 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Whether ActivityTool's loading or empty view still covers the screen. */
+    protected static boolean covered(Activity activity) {
+        return activity.findViewById(android.R.id.content).findViewWithTag("activity_overlay") != null;
+    }
+
     /** Data rows of a list (without header and footer views); -1 while it has no adapter. */
     protected static int rows(ListView lv) {
         return lv.getAdapter() == null ? -1 : lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();

@@ -1,6 +1,7 @@
 package com.dortelix.dn001;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,6 +219,14 @@ public class HomeTest extends AppTest {
         pier.findViewById(R.id.retry).performClick();
         ListView list = ((PullToRefreshListView) pier.findViewById(R.id.listView)).getRefreshableView();
         waitFor(() -> rows(list) == 2 && pier.findViewById(R.id.retry) == null);
+    }
+
+    @Test
+    public void grainNewsFailedRequestUncoversTheList() {
+        server.stop();
+        PierActivity pier = Robolectric.buildActivity(PierActivity.class).setup().get();
+        idle();
+        assertFalse(covered(pier));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dortelix.dn001;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,15 @@ public class OrderTest extends AppTest {
         retry.performClick();
         idle();
         assertEquals("订单已删除", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Logistics whose request fails (server down): the loading view goes. */
+    @Test
+    public void logisticsFailedRequestUncoversTheList() {
+        loginAs("zhangsan");
+        server.stop();
+        assertFalse(covered(open(new Intent(RuntimeEnvironment.getApplication(), LogisticsActivity.class)
+                .putExtra("order_number", "2025051200002"))));
     }
 
     // ------------------------------------------------------------------ rules

@@ -223,6 +223,22 @@ public class PromotionTest extends AppTest {
         assertEquals(Arrays.asList("2"), favouriteIds());
     }
 
+    /** A request that fails (server down) takes the loading view off the favourites again. */
+    @Test
+    public void favouritesFailedRequestsUncoverTheList() {
+        loginAs("lisi");
+        FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        ListView lv = ((PullToRefreshListView) favourites.findViewById(R.id.listView)).getRefreshableView();
+        waitFor(() -> rows(lv) == 2);
+        server.stop();
+        row(lv, 0).findViewById(R.id.iv_isFavorite).performClick();
+        idle();
+        assertFalse(covered(favourites));
+        FavoriteActivity reopened = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        idle();
+        assertFalse(covered(reopened));
+    }
+
     @Test
     public void emptyListsShowRetryThatReloads() throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data.json").toPath()),

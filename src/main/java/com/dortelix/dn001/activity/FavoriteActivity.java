@@ -228,6 +228,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
                     // 显示内容
                     ActivityTool.dismiss(FavoriteActivity.this);
                 }
+            } else {
+                ActivityTool.dismiss(FavoriteActivity.this);
             }
 
             listView.onRefreshComplete();
@@ -285,6 +287,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
                     // 显示内容
                     ActivityTool.dismiss(FavoriteActivity.this);
                 }
+            } else {
+                ActivityTool.dismiss(FavoriteActivity.this);
             }
 
             listView.onRefreshComplete();

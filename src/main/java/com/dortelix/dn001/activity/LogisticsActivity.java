@@ -143,6 +143,8 @@ public class LogisticsActivity extends BaseActivity {
                     Toast.makeText(LogisticsActivity.this,baseBean.getErrmsg(),Toast.LENGTH_SHORT).show();
                     ActivityTool.dismiss(LogisticsActivity.this);
                 }
+            }else {
+                ActivityTool.dismiss(LogisticsActivity.this);
             }
 
             listView.onRefreshComplete();

@@ -267,6 +267,8 @@ public class PierActivity extends BaseActivity implements View.OnClickListener{
 
                     Toast.makeText(PierActivity.this, baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                ActivityTool.dismiss(PierActivity.this);
             }
 
             listView.onRefreshComplete();
