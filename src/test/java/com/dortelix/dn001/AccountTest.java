@@ -1,6 +1,7 @@
 package com.dortelix.dn001;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,22 @@ public class AccountTest extends AppTest {
         assertEquals("0", shadowOf(change).getResultIntent().getStringExtra("isChange"));
         assertEquals(server.getBaseUrl() + "/upload/1.jpg",
                 userInfo().getAsJsonObject("customer").get("certificate").getAsString());
+    }
+
+    /** The certificate upload failing (server down), then the image upload failing: the loading view goes. */
+    @Test
+    public void changeCertificateFailedUploadsUncoverTheScreen() throws Exception {
+        loginAs("lisi");
+        ChangeCertificateActivity change = Robolectric.buildActivity(ChangeCertificateActivity.class).setup().get();
+        pickPhoto(change);
+        change.findViewById(R.id.btn_register).performClick(); // the image upload is answered in place
+        server.stop();
+        idle();
+        assertFalse(covered(change));
+        assertFalse(change.isFinishing());
+        change.findViewById(R.id.btn_register).performClick();
+        idle();
+        assertFalse(covered(change));
     }
 
     @Test

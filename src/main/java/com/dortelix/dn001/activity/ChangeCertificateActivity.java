@@ -111,8 +111,8 @@ public class ChangeCertificateActivity extends BaseActivity {
                 }else{
                     Toast.makeText(ChangeCertificateActivity.this,baseBean.getErrmsg(),Toast.LENGTH_SHORT).show();
                 }
-                ActivityTool.dismiss(ChangeCertificateActivity.this);
             }
+            ActivityTool.dismiss(ChangeCertificateActivity.this);
         }
         @Override
         protected void onCancelled() {
@@ -155,6 +155,8 @@ public class ChangeCertificateActivity extends BaseActivity {
                     Toast.makeText(ChangeCertificateActivity.this,baseBean.getErrmsg(),Toast.LENGTH_SHORT).show();
                     ActivityTool.dismiss(ChangeCertificateActivity.this);
                 }
+            }else{
+                ActivityTool.dismiss(ChangeCertificateActivity.this);
             }
         }
         @Override
