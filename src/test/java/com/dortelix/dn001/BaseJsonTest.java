@@ -1,10 +1,11 @@
 package com.dortelix.dn001;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.dortelix.dn001.activity.ProductTourActivity;
 import com.dortelix.dn001.activity.SplashActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.VersionBean;
@@ -44,7 +45,7 @@ public class BaseJsonTest extends AppTest {
         assertNull(new VersionJson("{\"errcode\":100,").getJson().getData());
     }
 
-    /** Launch against a server that answers no JSON: the message shows and the app goes nowhere. */
+    /** Launch against a server that answers no JSON: the message shows and the app goes on. */
     @Test
     public void launchShowsTheJsonErrorOnAMalformedAnswer() throws Exception {
         HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -61,8 +62,9 @@ public class BaseJsonTest extends AppTest {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("json格式不正确！！！", ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(splash).getNextStartedActivity());
-            assertFalse(splash.isFinishing());
+            assertEquals(ProductTourActivity.class.getName(),
+                    shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(splash.isFinishing());
         } finally {
             broken.stop(0);
         }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -26,6 +28,7 @@ import com.dortelix.dn001.weight.ExchangeColorView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -46,6 +49,20 @@ public class LaunchTest extends AppTest {
         prefs().edit().putBoolean("isFirst", false).commit();
         SplashActivity later = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextStarted(later).getComponent().getClassName());
+    }
+
+    /** Job 1 with no answer: a failed version request, or no network, still goes on into the app. */
+    @Test
+    public void launchGoesOnWithoutTheVersion() {
+        server.stop();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(ProductTourActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SplashActivity offline = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(ProductTourActivity.class.getName(), nextStarted(offline).getComponent().getClassName());
+        assertTrue(offline.isFinishing());
     }
 
     /** Job 2: the tour pages, then entering stores isFirst=false and opens the main screen. */

@@ -88,8 +88,17 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 } else {
                     Toast.makeText(SplashActivity.this, bb.getErrmsg(), Toast.LENGTH_SHORT).show();
+                    new UpdateTools(SplashActivity.this).goOn();
                 }
+            } else {
+                new UpdateTools(SplashActivity.this).goOn();
             }
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            new UpdateTools(SplashActivity.this).goOn();
         }
     }
 }

@@ -78,7 +78,7 @@ public class UpdateTools {
     /**
      * 启动页不更新时继续进入应用
      */
-    private void goOn() {
+    public void goOn() {
         if (context instanceof SplashActivity) {
             boolean isFirst = context.getSharedPreferences("user", Context.MODE_PRIVATE)
                     .getBoolean("isFirst", true);
