@@ -142,6 +142,7 @@ public class LoginActivity extends BaseActivity {
                     return false;
                 }
             } else {
+                baseBean = null;
                 return false;
             }
         }
