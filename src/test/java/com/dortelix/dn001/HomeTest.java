@@ -1,6 +1,7 @@
 package com.dortelix.dn001;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.locks.LockSupport;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -121,6 +123,24 @@ public class HomeTest extends AppTest {
                         + "|" + text(root, R.id.tv_message));
         waitFor(() -> fromServer(info.findViewById(R.id.iv_message)));
         assertEquals(View.VISIBLE, info.findViewById(R.id.iv_message).getVisibility());
+    }
+
+    @Test
+    public void recycledNewsRowDropsTheEarlierTypeLabel() throws Exception {
+        StubServer other = serverWith(data -> data.getAsJsonArray("news").get(1).getAsJsonObject()
+                .addProperty("pier_message_type", "3"));
+        try {
+            View home = homePage(Robolectric.buildActivity(MainActivity.class).setup().get());
+            ListView list = ((PullToRefreshListView) home.findViewById(R.id.listView)).getRefreshableView();
+            waitFor(() -> rows(list) == 4);
+            int first = list.getHeaderViewsCount();
+            // the second news item (type 3, no label) in the row view the first (粮讯快报) had
+            View row = list.getAdapter().getView(first + 1, list.getAdapter().getView(first, null, list), list);
+            assertEquals("", text(row, R.id.tv_type));
+            assertNull(row.findViewById(R.id.tv_type).getBackground());
+        } finally {
+            other.stop();
+        }
     }
 
     @Test
@@ -233,12 +253,19 @@ public class HomeTest extends AppTest {
 
     /** A server on a copy of the data without banners, promotions and news; the app is pointed at it. */
     private static StubServer emptyServer() throws Exception {
+        return serverWith(data -> {
+            for (String key : new String[]{"banners", "promotions", "news"}) {
+                data.add(key, new JsonArray());
+            }
+        });
+    }
+
+    /** A server on a copy of the data as change leaves it; the app is pointed at it. */
+    private static StubServer serverWith(Consumer<JsonObject> change) throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
-        for (String key : new String[]{"banners", "promotions", "news"}) {
-            data.add(key, new JsonArray());
-        }
-        File file = File.createTempFile("empty", ".json");
+        change.accept(data);
+        File file = File.createTempFile("data", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         StubServer empty = StubServer.start(0, file.getPath());

@@ -51,6 +51,9 @@ public class HomeAdapter extends BaseAdapter {
         }
         viewHolder.tv_title.setText(pierListBean.getPierList().get(position).getPier_message_title());
         viewHolder.tv_time.setText(pierListBean.getPierList().get(position).getPier_time());
+        // 复用的行先清掉上一条的类型标签
+        viewHolder.tv_type.setText("");
+        viewHolder.tv_type.setBackgroundResource(0);
         if (pierListBean.getPierList().get(position).getPier_message_type().equals("1")){
             viewHolder.tv_type.setText("粮讯快报");
             viewHolder.tv_type.setBackgroundResource(R.drawable.pier_message_type1);
