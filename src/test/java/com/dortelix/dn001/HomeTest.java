@@ -185,6 +185,18 @@ public class HomeTest extends AppTest {
             assertEquals(View.VISIBLE, home.findViewById(R.id.ll_promotion_no_data).getVisibility());
             assertEquals(View.GONE, home.findViewById(R.id.ll_promotion_data).getVisibility());
             assertEquals(0, rows(refresh.getRefreshableView()));
+            // a tap on the header where it has nothing to tap (the text under the order button) opens nothing
+            ListView list = refresh.getRefreshableView();
+            View blank = ((ViewGroup) home.findViewById(R.id.iv_btn_order).getParent()).getChildAt(1);
+            int[] at = new int[2];
+            int[] in = new int[2];
+            blank.getLocationInWindow(at);
+            list.getLocationInWindow(in);
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] - in[0] + 2, at[1] - in[1] + 2, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] - in[0] + 2, at[1] - in[1] + 2, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(shadowOf((MainActivity) home.getContext()).getNextStartedActivity());
 
             System.setProperty("dn001.server", server.getBaseUrl());
             pullDown(refresh);

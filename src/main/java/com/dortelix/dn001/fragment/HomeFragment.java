@@ -164,7 +164,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		 * Both 上下都可以
 		 */
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		listView.getRefreshableView().addHeaderView(header);
+		listView.getRefreshableView().addHeaderView(header, null, false);
 		// 监听下拉刷新
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
