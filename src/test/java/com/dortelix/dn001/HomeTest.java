@@ -30,6 +30,7 @@ import com.dortelix.dn001.activity.PierActivity;
 import com.dortelix.dn001.activity.PromotionActivity;
 import com.dortelix.dn001.activity.PromotionListActivity;
 import com.dortelix.dn001.activity.WebActivity;
+import com.dortelix.dn001.weight.slideShowView.SlideShowView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -37,6 +38,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +85,30 @@ public class HomeTest extends AppTest {
         });
         View slide = homePage(Robolectric.buildActivity(MainActivity.class).setup().get()).findViewById(R.id.slideShowView);
         waitFor(() -> find(slide, ViewPager.class) != null && find(slide, ViewPager.class).getCurrentItem() == 2);
+    }
+
+    @Test
+    public void carouselStopsWithItsScreen() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        SlideShowView slide = homePage(main.get()).findViewById(R.id.slideShowView);
+        waitFor(() -> find(slide, ViewPager.class) != null);
+        // a turn a second, then the screen goes: no turns after that
+        slide.setTimeInterval(1);
+        int[] turns = {0};
+        find(slide, ViewPager.class).addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                turns[0]++;
+            }
+        });
+        waitFor(() -> turns[0] > 0);
+
+        main.pause().stop().destroy();
+        idle();
+        turns[0] = 0;
+        long end = System.currentTimeMillis() + 2500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(0, turns[0]);
     }
 
     @Test

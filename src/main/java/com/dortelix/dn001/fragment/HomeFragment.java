@@ -118,6 +118,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		new GetPromotionHomeTask().execute("https://203.0.113.10/app/1/background1/server/api/promotionHome.php");
 		new GetPierListTask().execute("https://203.0.113.10/app/1/background1/server/api/pierMsg.php");
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		slideShowView.stopPlay();//界面销毁时停止轮播，结束其线程
+	}
     
     private void initView() {
 		// 获取窗口管理器

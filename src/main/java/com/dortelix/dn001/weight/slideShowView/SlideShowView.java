@@ -113,7 +113,7 @@ public class SlideShowView extends FrameLayout {
     /**
      * 停止轮播
      */
-    private void stopPlay() {
+    public void stopPlay() {
         // Lets a running tick finish but schedules no new ones.
         scheduledExecutorService.shutdown();
     }
