@@ -47,7 +47,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
 
@@ -167,6 +169,19 @@ public class HomeTest extends AppTest {
         } finally {
             other.stop();
         }
+    }
+
+    @Test
+    public void answersArrivingAfterTheScreenIsGoneAreDropped() {
+        // the home screen's calls are under way when the screen goes (e.g. the phone is turned)
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        homePage(main.get());
+        main.pause().stop().destroy();
+        assertTrue(held.size() >= 3);
+        held.forEach(Runnable::run);
+        idle();
     }
 
     @Test

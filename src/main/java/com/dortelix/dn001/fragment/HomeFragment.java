@@ -338,7 +338,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
   		@Override
   		protected String doInBackground(String... url) {
   			Map<String, String> map = new HashMap<String, String>();
-  			map.put("identification_id", ShareSimpleGet.getIdentification_id(getActivity()));
+  			map.put("identification_id", ShareSimpleGet.getIdentification_id(mView.getContext()));
   			String json = NetTools.doPost(url[0], map);
   			return json;
   		}
@@ -346,7 +346,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
   		@Override
   		protected void onPostExecute(String result) {
   			super.onPostExecute(result);
-  			if (result != null && !result.equals("")) {
+  			if (result != null && !result.equals("") && getActivity() != null) {
   				BaseBean baseBean = (BaseBean) new BannerListJson(result).getJson();
   				if (baseBean.getErrcode() == 100) {
   					bannerListBean1 = (BannerListBean)baseBean.getData();
@@ -366,7 +366,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
   		@Override
   		protected String doInBackground(String... url) {
   			Map<String, String> map = new HashMap<String, String>();
-  			map.put("identification_id", ShareSimpleGet.getIdentification_id(getActivity()));
+  			map.put("identification_id", ShareSimpleGet.getIdentification_id(mView.getContext()));
   			String json = NetTools.doPost(url[0], map);
   			return json;
   		}
@@ -374,7 +374,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
   		@Override
   		protected void onPostExecute(String result) {
   			super.onPostExecute(result);
-  			if (result != null && !result.equals("")) {
+  			if (result != null && !result.equals("") && getActivity() != null) {
   				BaseBean baseBean = (BaseBean) new BannerListJson(result).getJson();
   				if (baseBean.getErrcode() == 100) {
   					bannerListBean2 = (BannerListBean)baseBean.getData();
@@ -415,7 +415,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		@Override
 		protected String doInBackground(String... url) {
 		    Map<String, String> map = new HashMap<String, String>();
-			map.put("pier_id", ShareSimpleGet.getPier_id(getActivity()));
+			map.put("pier_id", ShareSimpleGet.getPier_id(mView.getContext()));
 			String json = NetTools.doPost(url[0], map);
 			return json;
 		}
@@ -423,7 +423,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result != null && !result.equals("")) {
+			if (result != null && !result.equals("") && getActivity() != null) {
 				BaseBean baseBean = (BaseBean) new PierListActivityJson(result).getJson();
 				if(baseBean.getErrcode() == 100){
 					if(pierListBean == null){
