@@ -126,6 +126,17 @@ public class MeTest extends AppTest {
                 "device_id", "x", "device_token", "x").get("errcode").getAsInt());
     }
 
+    /** My info and company need the user's info: while it could not be had, their taps open nothing. */
+    @Test
+    public void myInfoAndCompanyWaitForTheUserInfo() {
+        loginAs("lisi");
+        System.setProperty("dn001.server", "http://127.0.0.1:1");
+        MainActivity main = main();
+        me(main).findViewById(R.id.ll_me).performClick();
+        me(main).findViewById(R.id.ll_company).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
     /** Job 15: the company's fields, the bank named from the bank array by bank_id. */
     @Test
     public void companyInfoShowsCompanyFieldsAndBankName() {

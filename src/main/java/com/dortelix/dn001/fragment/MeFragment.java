@@ -247,6 +247,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             case R.id.ll_company:
                 if (is_login) {
 
+                    if (userInfoBean == null) {
+                        break;//用户信息尚未取得
+                    }
                     intent = new Intent(getActivity(), CompanyActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("company", userInfoBean.getCompany());
@@ -261,6 +264,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             case R.id.ll_me:
                 if (is_login) {
 
+                    if (userInfoBean == null) {
+                        break;//用户信息尚未取得
+                    }
                     intent = new Intent(getActivity(), UserActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("user", userInfoBean.getCustomer());
