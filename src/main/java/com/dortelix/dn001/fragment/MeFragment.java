@@ -173,7 +173,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         protected String doInBackground(String... params) {
             String url = params[0];
             Map<String, String> map = new HashMap<String, String>();
-            map.put("identification_id", ShareSimpleGet.getIdentification_id(getActivity()));
+            map.put("identification_id", ShareSimpleGet.getIdentification_id(mView.getContext()));
 
             return NetTools.doPost(url, map);
         }
@@ -181,7 +181,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (s != null && !s.equals("")) {
+            if (s != null && !s.equals("") && getActivity() != null) {
 
                 UserInfoJson userInfoJson = new UserInfoJson(s);
                 BaseBean baseBean = (BaseBean) userInfoJson.getJson();
@@ -362,7 +362,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         protected String doInBackground(String... params) {
             String url = params[0];
             Map<String, String> params1 = new HashMap<String, String>();
-            params1.put("identification_id", ShareSimpleGet.getIdentification_id(getActivity()));
+            params1.put("identification_id", ShareSimpleGet.getIdentification_id(mView.getContext()));
             return NetTools.doPost(url, params1);
 
         }
@@ -370,7 +370,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (s != null && !s.equals("")) {
+            if (s != null && !s.equals("") && getActivity() != null) {
                 BaseJson baseJson = new BaseJson(s);
                 BaseBean baseBean = baseJson.getBean();
 
@@ -418,7 +418,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            if (s != null && !s.equals("")) {
+            if (s != null && !s.equals("") && getActivity() != null) {
                 VersionJson versionJson = new VersionJson(s);
                 PackageInfo packageInfo;
 
