@@ -307,7 +307,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	}
 	
     // 1秒内连续点击两次toolbar时列表回到顶部
-    private static Boolean isTop = false;
+    private static volatile Boolean isTop = false;
 
     private void exitBy2Click() {
         if (!isTop) {
@@ -317,6 +317,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 @Override
                 public void run() {
                     isTop = false; // 取消第一次点击的状态
+                    tExit.cancel();
                 }
             }, 1000); // 1秒后重置点击状态
         } else {

@@ -52,7 +52,7 @@ import java.util.TimerTask;
 
 public class OrderFragment extends Fragment implements OnClickListener {
 
-    private static Boolean isTop = false;
+    private static volatile Boolean isTop = false;
     private View mView;
     private Toolbar toolbar;
     private LinearLayout ll_state1, ll_state2, ll_state3, ll_state4, ll_state5;
@@ -214,6 +214,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
                         @Override
                         public void run() {
                             isTop = false;
+                            tExit.cancel();
                         }
                     }, 1000
             ); // 1秒内没有再次点击则重置
