@@ -2,6 +2,7 @@ package com.dortelix.dn001;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.dortelix.dn001.activity.PierActivity;
 import com.dortelix.dn001.activity.PromotionActivity;
 import com.dortelix.dn001.activity.PromotionListActivity;
 import com.dortelix.dn001.activity.WebActivity;
+import com.dortelix.dn001.weight.slideShowView.SlideShowView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -37,6 +39,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +48,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.locks.LockSupport;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -82,6 +88,30 @@ public class HomeTest extends AppTest {
         });
         View slide = homePage(Robolectric.buildActivity(MainActivity.class).setup().get()).findViewById(R.id.slideShowView);
         waitFor(() -> find(slide, ViewPager.class) != null && find(slide, ViewPager.class).getCurrentItem() == 2);
+    }
+
+    @Test
+    public void carouselStopsWithItsScreen() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        SlideShowView slide = homePage(main.get()).findViewById(R.id.slideShowView);
+        waitFor(() -> find(slide, ViewPager.class) != null);
+        // a turn a second, then the screen goes: no turns after that
+        slide.setTimeInterval(1);
+        int[] turns = {0};
+        find(slide, ViewPager.class).addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                turns[0]++;
+            }
+        });
+        waitFor(() -> turns[0] > 0);
+
+        main.pause().stop().destroy();
+        idle();
+        turns[0] = 0;
+        long end = System.currentTimeMillis() + 2500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(0, turns[0]);
     }
 
     @Test
@@ -122,6 +152,37 @@ public class HomeTest extends AppTest {
                         + "|" + text(root, R.id.tv_message));
         waitFor(() -> fromServer(info.findViewById(R.id.iv_message)));
         assertEquals(View.VISIBLE, info.findViewById(R.id.iv_message).getVisibility());
+    }
+
+    @Test
+    public void recycledNewsRowDropsTheEarlierTypeLabel() throws Exception {
+        StubServer other = serverWith(data -> data.getAsJsonArray("news").get(1).getAsJsonObject()
+                .addProperty("pier_message_type", "3"));
+        try {
+            View home = homePage(Robolectric.buildActivity(MainActivity.class).setup().get());
+            ListView list = ((PullToRefreshListView) home.findViewById(R.id.listView)).getRefreshableView();
+            waitFor(() -> rows(list) == 4);
+            int first = list.getHeaderViewsCount();
+            // the second news item (type 3, no label) in the row view the first (粮讯快报) had
+            View row = list.getAdapter().getView(first + 1, list.getAdapter().getView(first, null, list), list);
+            assertEquals("", text(row, R.id.tv_type));
+            assertNull(row.findViewById(R.id.tv_type).getBackground());
+        } finally {
+            other.stop();
+        }
+    }
+
+    @Test
+    public void answersArrivingAfterTheScreenIsGoneAreDropped() {
+        // the home screen's calls are under way when the screen goes (e.g. the phone is turned)
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        homePage(main.get());
+        main.pause().stop().destroy();
+        assertTrue(held.size() >= 3);
+        held.forEach(Runnable::run);
+        idle();
     }
 
     @Test
@@ -166,6 +227,18 @@ public class HomeTest extends AppTest {
             assertEquals(View.VISIBLE, home.findViewById(R.id.ll_promotion_no_data).getVisibility());
             assertEquals(View.GONE, home.findViewById(R.id.ll_promotion_data).getVisibility());
             assertEquals(0, rows(refresh.getRefreshableView()));
+            // a tap on the header where it has nothing to tap (the text under the order button) opens nothing
+            ListView list = refresh.getRefreshableView();
+            View blank = ((ViewGroup) home.findViewById(R.id.iv_btn_order).getParent()).getChildAt(1);
+            int[] at = new int[2];
+            int[] in = new int[2];
+            blank.getLocationInWindow(at);
+            list.getLocationInWindow(in);
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] - in[0] + 2, at[1] - in[1] + 2, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] - in[0] + 2, at[1] - in[1] + 2, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(shadowOf((MainActivity) home.getContext()).getNextStartedActivity());
 
             System.setProperty("dn001.server", server.getBaseUrl());
             pullDown(refresh);
@@ -242,12 +315,19 @@ public class HomeTest extends AppTest {
 
     /** A server on a copy of the data without banners, promotions and news; the app is pointed at it. */
     private static StubServer emptyServer() throws Exception {
+        return serverWith(data -> {
+            for (String key : new String[]{"banners", "promotions", "news"}) {
+                data.add(key, new JsonArray());
+            }
+        });
+    }
+
+    /** A server on a copy of the data as change leaves it; the app is pointed at it. */
+    private static StubServer serverWith(Consumer<JsonObject> change) throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
-        for (String key : new String[]{"banners", "promotions", "news"}) {
-            data.add(key, new JsonArray());
-        }
-        File file = File.createTempFile("empty", ".json");
+        change.accept(data);
+        File file = File.createTempFile("data", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         StubServer empty = StubServer.start(0, file.getPath());

@@ -118,6 +118,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		new GetPromotionHomeTask().execute("https://203.0.113.10/app/1/background1/server/api/promotionHome.php");
 		new GetPierListTask().execute("https://203.0.113.10/app/1/background1/server/api/pierMsg.php");
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		slideShowView.stopPlay();//界面销毁时停止轮播，结束其线程
+	}
     
     private void initView() {
 		// 获取窗口管理器
@@ -164,7 +170,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		 * Both 上下都可以
 		 */
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		listView.getRefreshableView().addHeaderView(header);
+		listView.getRefreshableView().addHeaderView(header, null, false);
 		// 监听下拉刷新
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -301,7 +307,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	}
 	
     // 1秒内连续点击两次toolbar时列表回到顶部
-    private static Boolean isTop = false;
+    private static volatile Boolean isTop = false;
 
     private void exitBy2Click() {
         if (!isTop) {
@@ -311,6 +317,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 @Override
                 public void run() {
                     isTop = false; // 取消第一次点击的状态
+                    tExit.cancel();
                 }
             }, 1000); // 1秒后重置点击状态
         } else {
@@ -332,7 +339,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
   		@Override
   		protected String doInBackground(String... url) {
   			Map<String, String> map = new HashMap<String, String>();
-  			map.put("identification_id", ShareSimpleGet.getIdentification_id(getActivity()));
+  			map.put("identification_id", ShareSimpleGet.getIdentification_id(mView.getContext()));
   			String json = NetTools.doPost(url[0], map);
   			return json;
   		}
@@ -340,7 +347,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
   		@Override
   		protected void onPostExecute(String result) {
   			super.onPostExecute(result);
-  			if (result != null && !result.equals("")) {
+  			if (result != null && !result.equals("") && getActivity() != null) {
   				BaseBean baseBean = (BaseBean) new BannerListJson(result).getJson();
   				if (baseBean.getErrcode() == 100) {
   					bannerListBean1 = (BannerListBean)baseBean.getData();
@@ -360,7 +367,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
   		@Override
   		protected String doInBackground(String... url) {
   			Map<String, String> map = new HashMap<String, String>();
-  			map.put("identification_id", ShareSimpleGet.getIdentification_id(getActivity()));
+  			map.put("identification_id", ShareSimpleGet.getIdentification_id(mView.getContext()));
   			String json = NetTools.doPost(url[0], map);
   			return json;
   		}
@@ -368,7 +375,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
   		@Override
   		protected void onPostExecute(String result) {
   			super.onPostExecute(result);
-  			if (result != null && !result.equals("")) {
+  			if (result != null && !result.equals("") && getActivity() != null) {
   				BaseBean baseBean = (BaseBean) new BannerListJson(result).getJson();
   				if (baseBean.getErrcode() == 100) {
   					bannerListBean2 = (BannerListBean)baseBean.getData();
@@ -409,7 +416,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		@Override
 		protected String doInBackground(String... url) {
 		    Map<String, String> map = new HashMap<String, String>();
-			map.put("pier_id", ShareSimpleGet.getPier_id(getActivity()));
+			map.put("pier_id", ShareSimpleGet.getPier_id(mView.getContext()));
 			String json = NetTools.doPost(url[0], map);
 			return json;
 		}
@@ -417,7 +424,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result != null && !result.equals("")) {
+			if (result != null && !result.equals("") && getActivity() != null) {
 				BaseBean baseBean = (BaseBean) new PierListActivityJson(result).getJson();
 				if(baseBean.getErrcode() == 100){
 					if(pierListBean == null){

@@ -173,7 +173,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         protected String doInBackground(String... params) {
             String url = params[0];
             Map<String, String> map = new HashMap<String, String>();
-            map.put("identification_id", ShareSimpleGet.getIdentification_id(getActivity()));
+            map.put("identification_id", ShareSimpleGet.getIdentification_id(mView.getContext()));
 
             return NetTools.doPost(url, map);
         }
@@ -181,7 +181,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (s != null && !s.equals("")) {
+            if (s != null && !s.equals("") && getActivity() != null) {
 
                 UserInfoJson userInfoJson = new UserInfoJson(s);
                 BaseBean baseBean = (BaseBean) userInfoJson.getJson();
@@ -247,6 +247,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             case R.id.ll_company:
                 if (is_login) {
 
+                    if (userInfoBean == null) {
+                        break;//用户信息尚未取得
+                    }
                     intent = new Intent(getActivity(), CompanyActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("company", userInfoBean.getCompany());
@@ -261,6 +264,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             case R.id.ll_me:
                 if (is_login) {
 
+                    if (userInfoBean == null) {
+                        break;//用户信息尚未取得
+                    }
                     intent = new Intent(getActivity(), UserActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("user", userInfoBean.getCustomer());
@@ -356,7 +362,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         protected String doInBackground(String... params) {
             String url = params[0];
             Map<String, String> params1 = new HashMap<String, String>();
-            params1.put("identification_id", ShareSimpleGet.getIdentification_id(getActivity()));
+            params1.put("identification_id", ShareSimpleGet.getIdentification_id(mView.getContext()));
             return NetTools.doPost(url, params1);
 
         }
@@ -364,7 +370,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (s != null && !s.equals("")) {
+            if (s != null && !s.equals("") && getActivity() != null) {
                 BaseJson baseJson = new BaseJson(s);
                 BaseBean baseBean = baseJson.getBean();
 
@@ -412,7 +418,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            if (s != null && !s.equals("")) {
+            if (s != null && !s.equals("") && getActivity() != null) {
                 VersionJson versionJson = new VersionJson(s);
                 PackageInfo packageInfo;
 
