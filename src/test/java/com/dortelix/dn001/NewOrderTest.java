@@ -240,6 +240,9 @@ public class NewOrderTest extends AppTest {
             ((EditText) screen.findViewById(R.id.et_num)).setText("0");
             click(screen, R.id.btn_buy);
             assertError(screen, R.id.et_num, "数量不允许小于1！");
+            ((EditText) screen.findViewById(R.id.et_num)).setText("99999999999");
+            click(screen, R.id.btn_buy);
+            assertError(screen, R.id.et_num, "数量不正确！");
             ((EditText) screen.findViewById(R.id.et_num)).setText("2");
             click(screen, R.id.btn_buy);
             assertError(screen, R.id.et_pay_type, "支付方式不允许为空！");

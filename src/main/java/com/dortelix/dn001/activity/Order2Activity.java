@@ -144,6 +144,10 @@ public class Order2Activity extends BaseActivity {
                     et_num.setError("数量不允许为空！");
                     return;
                 }
+                if (!num.matches("\\d{1,9}")) {
+                    et_num.setError("数量不正确！");
+                    return;
+                }
                 if (Integer.valueOf(num) < 1) {
                     et_num.setError("数量不允许小于1！");
                     return;

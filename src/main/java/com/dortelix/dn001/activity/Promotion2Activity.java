@@ -81,6 +81,8 @@ public class Promotion2Activity extends BaseActivity {
                 et_num.clearFocus();et_num.clearFocus();et_pay_type.clearFocus();
                 if(num.equals("")){
                     et_num.setError("数量不允许为空！");
+                }else if(!num.matches("\\d{1,9}")){
+                    et_num.setError("数量不正确！");
                 }else if(Integer.valueOf(num)<1){
                     et_num.setError("数量不允许小于1！");
                 }else if(pay_type.equals("")) {
