@@ -2,12 +2,14 @@ package com.dortelix.dn001;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -321,6 +323,21 @@ public class OrderTest extends AppTest {
             assertEquals(at, label.equals("待结算尾款") || label.equals("交易完成"), shown(info, R.id.ll_real_num));
             assertEquals(at, CANCELABLE.contains(label), shown(info, R.id.btn_cancel));
             assertEquals(at, DELETABLE.contains(label), shown(info, R.id.btn_delete));
+        }
+    }
+
+    /** Cancel offline on each detail screen: the task is cancelled and its loading view closes. */
+    @Test
+    public void orderActionOfflineClosesLoading() throws Exception {
+        serveOrders(everyState());
+        loginAs("zhangsan");
+        for (String payType : STATES.keySet()) {
+            Activity info = open(detailIntent(payType, "9" + payType + "01"));
+            shadowOf(info.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+            info.findViewById(R.id.btn_cancel).performClick();
+            confirm("确认取消订单？");
+            assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+            assertNull(payType, info.findViewById(android.R.id.content).findViewWithTag("activity_overlay"));
         }
     }
 

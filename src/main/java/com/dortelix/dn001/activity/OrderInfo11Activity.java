@@ -471,6 +471,13 @@ public class OrderInfo11Activity extends BaseActivity {
 
             ActivityTool.dismiss(OrderInfo11Activity.this);
         }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+
+            ActivityTool.dismiss(OrderInfo11Activity.this);
+        }
     }
 
     // 获取订单详情

@@ -533,6 +533,12 @@ public class OrderInfo12Activity extends BaseActivity {
             }
             ActivityTool.dismiss(OrderInfo12Activity.this);
         }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            ActivityTool.dismiss(OrderInfo12Activity.this);
+        }
     }
 
 }

@@ -404,6 +404,12 @@ public class OrderInfo13Activity extends BaseActivity {
             }
             ActivityTool.dismiss(OrderInfo13Activity.this);
         }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            ActivityTool.dismiss(OrderInfo13Activity.this);
+        }
     }
 
     /**

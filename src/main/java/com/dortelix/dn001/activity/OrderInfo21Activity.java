@@ -483,5 +483,11 @@ public class OrderInfo21Activity extends BaseActivity{
             }
             ActivityTool.dismiss(OrderInfo21Activity.this);
         }
+
+        @Override
+        protected void onCancelled(){
+            super.onCancelled();
+            ActivityTool.dismiss(OrderInfo21Activity.this);
+        }
     }
 }

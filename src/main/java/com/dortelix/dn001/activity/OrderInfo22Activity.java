@@ -433,6 +433,12 @@ public class OrderInfo22Activity extends BaseActivity {
             }
             ActivityTool.dismiss(OrderInfo22Activity.this);
         }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            ActivityTool.dismiss(OrderInfo22Activity.this);
+        }
     }
 
     // 获取数据异步任务

@@ -341,6 +341,12 @@ public class OrderInfo23Activity extends BaseActivity {
             // closed.
             ActivityTool.dismiss(OrderInfo23Activity.this);
         }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            ActivityTool.dismiss(OrderInfo23Activity.this);
+        }
     }
 
 
