@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -170,6 +171,31 @@ public class PromotionTest extends AppTest {
         detail.findViewById(R.id.btn_buy).performClick();
         waitFor(() -> "您当前为黑名单用户，无法下单！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(detail).getNextStartedActivity());
+
+        // no detail loaded: buy does nothing
+        loginAs("zhangsan");
+        PromotionActivity missing = Robolectric.buildActivity(PromotionActivity.class,
+                new Intent().putExtra("promotion_id", "99")).setup().get();
+        waitFor(() -> "该促销不存在".equals(ShadowToast.getTextOfLatestToast()));
+        missing.findViewById(R.id.btn_buy).performClick();
+        idle();
+        assertNull(shadowOf(missing).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedListRequestsCloseLoadingAndFilterWaitsForAList() {
+        loginAs("zhangsan");
+        PromotionListActivity loaded = Robolectric.buildActivity(PromotionListActivity.class).setup().get();
+        ListView lv = ((PullToRefreshListView) loaded.findViewById(R.id.listView)).getRefreshableView();
+        waitFor(() -> prices(lv).size() == 4);
+        server.stop();
+        row(lv, 0).findViewById(R.id.iv_isFavorite).performClick();
+        waitFor(() -> loading(loaded) == null);
+
+        PromotionListActivity list = Robolectric.buildActivity(PromotionListActivity.class).setup().get();
+        waitFor(() -> loading(list) == null);
+        filter(list, screen -> ((EditText) screen.findViewById(R.id.et_price2)).setText("1900"));
+        assertEquals(-1, rows(((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView()));
     }
 
     @Test
@@ -239,6 +265,9 @@ public class PromotionTest extends AppTest {
                 System.setProperty("dn001.server", empty.getBaseUrl());
                 Activity activity = Robolectric.buildActivity(screen).setup().get();
                 waitFor(() -> activity.findViewById(R.id.retry) != null);
+                if (activity instanceof PromotionListActivity) {
+                    filter((PromotionListActivity) activity, screened -> screened.findViewById(R.id.btn_cancel).performClick());
+                }
                 System.setProperty("dn001.server", server.getBaseUrl());
                 activity.findViewById(R.id.retry).performClick();
                 waitFor(() -> activity.findViewById(R.id.retry) == null);
@@ -267,6 +296,10 @@ public class PromotionTest extends AppTest {
             edit.accept(screen);
             screen.findViewById(R.id.btn_sure).performClick();
         });
+    }
+
+    private static View loading(Activity activity) {
+        return activity.findViewById(android.R.id.content).findViewWithTag("activity_overlay");
     }
 
     /** Pulls the list down far enough to trigger its refresh. */

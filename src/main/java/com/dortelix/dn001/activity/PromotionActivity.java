@@ -142,7 +142,7 @@ public class PromotionActivity extends BaseActivity {
                 if (ShareSimpleGet.getIdentification_id(PromotionActivity.this).equals("-1")){
                     Toast.makeText(this, "请先登录！", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(this, LoginActivity.class));
-                }else{
+                }else if(promotionBean != null){
                     new IsWhiteListTask().execute("https://203.0.113.10/app/1/background1/server/api/customerStatus.php");
                 }
                 break;

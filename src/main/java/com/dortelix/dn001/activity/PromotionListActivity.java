@@ -364,7 +364,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // A null or empty response changes nothing except stopping the refresh indicator.
+            // A null or empty response only removes the overlay and stops the refresh indicator.
             if (s != null && !s.equals("")) {
                 BaseBean baseBean = (BaseBean) new PromotionListJson(s).getJson();
                 // 100 means data, 2 means no promotions, 1 leads to AlreadyOut.allIsOut, and any
@@ -398,6 +398,8 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                     Toast.makeText(PromotionListActivity.this, baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     ActivityTool.dismiss(PromotionListActivity.this);
                 }
+            } else {
+                ActivityTool.dismiss(PromotionListActivity.this);
             }
             // Runs whatever the response, so the pull-to-refresh header always closes.
             listView.onRefreshComplete();
@@ -453,6 +455,8 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                     Toast.makeText(PromotionListActivity.this, baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     ActivityTool.dismiss(PromotionListActivity.this);
                 }
+            } else {
+                ActivityTool.dismiss(PromotionListActivity.this);
             }
             // Runs whatever the response, so the pull-to-refresh header always closes.
             listView.onRefreshComplete();
@@ -519,11 +523,14 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                     break;
                 case 1:
                     // The new filter is applied to the list already held, with no network request.
+                    // Without a list yet it is only kept, and the next load's setData applies it.
                     price1 = data.getStringExtra("price1");
                     price2 = data.getStringExtra("price2");
                     pier_name = data.getStringExtra("pier_name");
                     pier_id = data.getStringExtra("pier_id");
-                    setChangeData();
+                    if (mPromotionListBean != null && mPromotionListBean.getPromotionList() != null) {
+                        setChangeData();
+                    }
                     break;
                 default:
                     break;
