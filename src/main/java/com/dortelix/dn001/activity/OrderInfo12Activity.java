@@ -429,6 +429,8 @@ public class OrderInfo12Activity extends BaseActivity {
             ll_end_money.setVisibility(View.GONE);
             ll_logistics.setVisibility(View.GONE);
             ll_real_num.setVisibility(View.GONE);
+            ll_pick_time.setVisibility(View.GONE);
+            ll_real_total_money.setVisibility(View.GONE);
 
             btn_delete.setVisibility(View.VISIBLE);
 

@@ -87,8 +87,10 @@ public class OrderInfo13Activity extends BaseActivity {
             }
             for (int i = 0; i < list.size(); i++) {
                 String names = list.get(i).getLocalClassName().toString();
-                if (!names.equals("activity.MainActivity") && !names.equals("activity.OrderInfo13Activity"))
+                if (!names.equals("activity.MainActivity") && !names.equals("activity.OrderInfo13Activity")) {
                     list.remove(i);
+                    i--;  //后一项已前移到i
+                }
             }
         }
     }
@@ -358,6 +360,8 @@ public class OrderInfo13Activity extends BaseActivity {
             ll_end_money.setVisibility(View.GONE);
             ll_logistics.setVisibility(View.GONE);
             ll_real_num.setVisibility(View.GONE);
+            ll_pick_time.setVisibility(View.GONE);
+            ll_real_total_money.setVisibility(View.GONE);
             btn_delete.setVisibility(View.VISIBLE);
         }
     }

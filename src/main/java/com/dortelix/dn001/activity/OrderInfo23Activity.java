@@ -569,13 +569,15 @@ public class OrderInfo23Activity extends BaseActivity {
             tv_state.setText(ORDER_CONTENT[10]);
             iv_state.setImageResource(R.mipmap.ic_state1);
 
-            // Status "11" hides the money, logistics and real amount rows but keeps the pick time
-            // and real total money rows.
+            // Status "11" hides the money, logistics, real amount, pick time and real total money
+            // rows.
             ll_one_money.setVisibility(View.GONE);
             ll_total_money.setVisibility(View.GONE);
             ll_end_money.setVisibility(View.GONE);
             ll_logistics.setVisibility(View.GONE);
             ll_real_num.setVisibility(View.GONE);
+            ll_pick_time.setVisibility(View.GONE);
+            ll_real_total_money.setVisibility(View.GONE);
 
             btn_delete.setVisibility(View.VISIBLE);
         }
