@@ -1,6 +1,7 @@
 package com.dortelix.dn001;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,6 +27,7 @@ import com.dortelix.dn001.activity.SelectBankActivity;
 import com.dortelix.dn001.activity.SelectPierActivity;
 import com.dortelix.dn001.tools.NetTools;
 import com.dortelix.dn001.weight.wheel.widget.WheelView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -38,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -48,6 +54,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 import me.iwf.photopicker.PhotoPickerActivity;
+import stubserver.StubServer;
 
 /**
  * Login (job 8), registration in three steps (9-11), pier choice (12), credit certificate change (21),
@@ -206,6 +213,42 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void pierWheelsWithoutALoadedListOfferRetryAndReturnNoPier() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertNoPier(openPierWheels(new Intent()));
+        shadowOf(cm).setActiveNetworkInfo(online);
+
+        System.setProperty("dn001.server", "http://127.0.0.1:1");
+        SelectPierActivity pier = Robolectric.buildActivity(SelectPierActivity.class).setup().get();
+        waitFor(() -> pier.findViewById(R.id.retry) != null);
+        System.setProperty("dn001.server", server.getBaseUrl());
+        pier.findViewById(R.id.retry).performClick();
+        waitFor(() -> pier.findViewById(R.id.retry) == null);
+        assertEquals("1 哈尔滨港", sure(pier));
+    }
+
+    @Test
+    public void pierWheelsShowACityWithoutPiers() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonArray("provinces").get(0).getAsJsonObject().getAsJsonArray("cityList").get(1).getAsJsonObject()
+                .add("pierList", new JsonArray());
+        File file = temp.newFile("data.json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = StubServer.start(0, file.getPath());
+        System.setProperty("dn001.server", server.getBaseUrl());
+        SelectPierActivity pier = openPierWheels(new Intent());
+        ((WheelView) pier.findViewById(R.id.id_city)).setCurrentItem(1);
+        assertNoPier(pier);
+        ((WheelView) pier.findViewById(R.id.id_city)).setCurrentItem(0);
+        assertEquals("1 哈尔滨港", sure(pier));
+    }
+
+    @Test
     public void fieldErrors() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_login).performClick();
@@ -260,6 +303,13 @@ public class AccountTest extends AppTest {
         pier.findViewById(R.id.btn_sure).performClick();
         Intent result = shadowOf(pier).getResultIntent();
         return result.getIntExtra("pier_id", -1) + " " + result.getStringExtra("pier_name");
+    }
+
+    /** Taps OK with no pier shown: asks for one and returns nothing. */
+    private static void assertNoPier(SelectPierActivity pier) {
+        pier.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请选择港口", ShadowToast.getTextOfLatestToast());
+        assertFalse(pier.isFinishing());
     }
 
     /** Taps the photo area and answers the picker with a real JPEG photo; checks that it is shown. */

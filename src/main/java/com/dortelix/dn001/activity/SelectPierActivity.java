@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -119,13 +120,13 @@ public class SelectPierActivity extends BaseActivity implements OnWheelChangedLi
         mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
         String[] areas = mDistrictDatasMap.get(mCurrentCityName);
 
-        if (areas == null) {
+        if (areas == null || areas.length == 0) {
             areas = new String[] { "" };
         }
         mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
         mViewDistrict.setCurrentItem(0);
 
-        mPierName = mDistrictDatasMap.get(mCurrentCityName)[0];
+        mPierName = areas[0];
         mPierId = mZipcodeDatasMap.get(mPierName);
     }
 
@@ -144,6 +145,10 @@ public class SelectPierActivity extends BaseActivity implements OnWheelChangedLi
     public void onclick(View view) {
         switch (view.getId()) {
             case R.id.btn_sure:
+                if (TextUtils.isEmpty(mPierId)) {
+                    Toast.makeText(this, "请选择港口", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("pier_name", mPierName);
                 intent.putExtra("pier_id", Integer.valueOf(mPierId));
@@ -196,6 +201,8 @@ public class SelectPierActivity extends BaseActivity implements OnWheelChangedLi
                     Toast.makeText(SelectPierActivity.this, bb.getErrmsg(), Toast.LENGTH_SHORT).show();
                     ActivityTool.dismiss(SelectPierActivity.this);
                 }
+            } else {
+                showEmptyRetry();
             }
         }
 
