@@ -19,7 +19,9 @@ import com.dortelix.dn001.activity.OrderActivity;
 import com.dortelix.dn001.activity.OrderInfo13Activity;
 import com.dortelix.dn001.activity.PromotionActivity;
 import com.dortelix.dn001.activity.Promotion2Activity;
+import com.dortelix.dn001.activity.SelectGoodsActivity;
 import com.dortelix.dn001.activity.SelectPayTypeActivity;
+import com.dortelix.dn001.activity.SelectStationActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /** Jobs 27-28: a new order in two steps; volume weight per level, pay/send type mapping, field checks. */
@@ -262,6 +265,15 @@ public class NewOrderTest extends AppTest {
         click(order2, R.id.btn_buy);
         assertError(order2, R.id.et_receipt_address, "收货地址不允许为空！");
         assertEquals(4, api("orderList").getAsJsonArray("orderList").size());
+    }
+
+    @Test
+    public void goodsAndStationListsOfferRetryWhenTheRequestFails() {
+        System.setProperty("dn001.server", "http://127.0.0.1:1");
+        for (Class<? extends Activity> screen : Arrays.asList(SelectGoodsActivity.class, SelectStationActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            waitFor(() -> activity.findViewById(R.id.retry) != null);
+        }
     }
 
     /** Step 2 as the user reaches it: step 1 with the first product, then next. */

@@ -131,6 +131,8 @@ public class SelectGoodsActivity extends BaseActivity {
                     Toast.makeText(SelectGoodsActivity.this, baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     ActivityTool.dismiss(SelectGoodsActivity.this);
                 }
+            } else {
+                showEmptyRetry();
             }
             listView.onRefreshComplete();
         }

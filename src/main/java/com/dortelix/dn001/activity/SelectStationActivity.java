@@ -123,6 +123,8 @@ public class SelectStationActivity extends BaseActivity {
 					Toast.makeText(SelectStationActivity.this, bb.getErrmsg(), Toast.LENGTH_SHORT).show();
 					ActivityTool.dismiss(SelectStationActivity.this);
 				}
+			} else {
+				showEmptyRetry();
 			}
 			listView.onRefreshComplete();
 		}
