@@ -59,6 +59,11 @@ public class SelectTimeActivity extends BaseActivity {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy 年 MM 月 dd 日");
 		Date date  = new Date(select);
 		showTime = format.format(date);
+		try {
+			realTime = format.parse(showTime).getTime()/1000 + "";
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
 		tv_time.setText(showTime);
 	}
 
