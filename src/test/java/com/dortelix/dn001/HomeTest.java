@@ -174,13 +174,14 @@ public class HomeTest extends AppTest {
 
     @Test
     public void answersArrivingAfterTheScreenIsGoneAreDropped() {
-        // the home screen's calls are under way when the screen goes (e.g. the phone is turned)
+        // the main screen's calls (home, orders, me) are under way when the screen goes (e.g. the phone is turned)
+        loginAs("zhangsan");
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         homePage(main.get());
         main.pause().stop().destroy();
-        assertTrue(held.size() >= 3);
+        assertTrue(held.size() >= 5);
         held.forEach(Runnable::run);
         idle();
     }

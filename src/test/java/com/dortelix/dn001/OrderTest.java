@@ -3,7 +3,6 @@ package com.dortelix.dn001;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -347,7 +346,7 @@ public class OrderTest extends AppTest {
             info.findViewById(R.id.btn_cancel).performClick();
             confirm("确认取消订单？");
             assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
-            assertNull(payType, info.findViewById(android.R.id.content).findViewWithTag("activity_overlay"));
+            assertFalse(payType, covered(info));
         }
     }
 

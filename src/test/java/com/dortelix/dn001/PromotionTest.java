@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -190,10 +189,10 @@ public class PromotionTest extends AppTest {
         waitFor(() -> prices(lv).size() == 4);
         server.stop();
         row(lv, 0).findViewById(R.id.iv_isFavorite).performClick();
-        waitFor(() -> loading(loaded) == null);
+        waitFor(() -> !covered(loaded));
 
         PromotionListActivity list = Robolectric.buildActivity(PromotionListActivity.class).setup().get();
-        waitFor(() -> loading(list) == null);
+        waitFor(() -> !covered(list));
         filter(list, screen -> ((EditText) screen.findViewById(R.id.et_price2)).setText("1900"));
         assertEquals(-1, rows(((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView()));
     }
@@ -312,10 +311,6 @@ public class PromotionTest extends AppTest {
             edit.accept(screen);
             screen.findViewById(R.id.btn_sure).performClick();
         });
-    }
-
-    private static View loading(Activity activity) {
-        return activity.findViewById(android.R.id.content).findViewWithTag("activity_overlay");
     }
 
     /** Pulls the list down far enough to trigger its refresh. */
