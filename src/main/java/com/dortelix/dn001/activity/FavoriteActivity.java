@@ -39,7 +39,7 @@ import java.util.TimerTask;
 
 public class FavoriteActivity extends BaseActivity implements View.OnClickListener {
     private PullToRefreshListView listView;
-    private static Boolean isTop = false; // 双击回到顶部的标记
+    private static volatile Boolean isTop = false; // 双击回到顶部的标记
     private PromotionListBean promotionListBean;
 
     private MyAdapter adapter;
@@ -120,6 +120,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void run() {
                     isTop = false;
+                    tExit.cancel();
                 }
             }, 1000);
         } else {

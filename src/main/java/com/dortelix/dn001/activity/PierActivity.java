@@ -40,7 +40,7 @@ import java.util.TimerTask;
  * 粮食资讯
  */
 public class PierActivity extends BaseActivity implements View.OnClickListener{
-    private static Boolean isTop = false;//标题栏是否已点击过一次（双击回到顶部）
+    private static volatile Boolean isTop = false;//标题栏是否已点击过一次（双击回到顶部）
 
     private LinearLayout ll_new1,ll_new2;//最新，排行
     private TextView tv_new1,tv_new2;//最新，排行        text
@@ -190,6 +190,7 @@ public class PierActivity extends BaseActivity implements View.OnClickListener{
                 @Override
                 public void run() {
                     PierActivity.isTop = false;
+                    tExit.cancel();
                 }
             }, 1000);
         } else {

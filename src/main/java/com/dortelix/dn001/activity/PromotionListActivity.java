@@ -70,7 +70,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
     /**
      * Static, so the double-tap flag is shared by every instance of this activity.
      */
-    private static Boolean isTop = false;
+    private static volatile Boolean isTop = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -492,6 +492,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                 public void run() {
                     // Runs on the timer's own thread, not the UI thread.
                     isTop = false;
+                    tExit.cancel();
                 }
             }, 1000);
         } else {

@@ -611,7 +611,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 
             Map<String, String> map = new HashMap<>();
 
-            map.put("identification_id", ShareSimpleGet.getIdentification_id(getActivity()));
+            map.put("identification_id", ShareSimpleGet.getIdentification_id(mView.getContext()));
             map.put("order_number", params[1]);
             return NetTools.doPost(params[0], map);
         }
@@ -621,7 +621,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 
             super.onPostExecute(s);
 
-            if (s != null && !s.equals("")) {
+            if (s != null && !s.equals("") && getActivity() != null) {
 
                 BaseBean baseBean = new BaseJson(s).getBean();
 
@@ -663,7 +663,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 
             Map<String, String> map = new HashMap<>();
 
-            map.put("identification_id", ShareSimpleGet.getIdentification_id(getActivity()));
+            map.put("identification_id", ShareSimpleGet.getIdentification_id(mView.getContext()));
 
             return NetTools.doPost(params[0], map);
         }
@@ -673,7 +673,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 
             super.onPostExecute(s);
 
-            if (s != null && !s.equals("")) {
+            if (s != null && !s.equals("") && getActivity() != null) {
 
 
                 BaseBean baseBean = (BaseBean) new OrderListJson(s).getJson();
