@@ -42,8 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -54,7 +52,6 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 import me.iwf.photopicker.PhotoPickerActivity;
-import stubserver.StubServer;
 
 /**
  * Login (job 8), registration in three steps (9-11), pier choice (12), credit certificate change (21),
@@ -248,15 +245,9 @@ public class AccountTest extends AppTest {
 
     @Test
     public void pierWheelsShowACityWithoutPiers() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonArray("provinces").get(0).getAsJsonObject().getAsJsonArray("cityList").get(1).getAsJsonObject()
-                .add("pierList", new JsonArray());
-        File file = temp.newFile("data.json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         server.stop();
-        server = StubServer.start(0, file.getPath());
-        System.setProperty("dn001.server", server.getBaseUrl());
+        server = serverWith(data -> data.getAsJsonArray("provinces").get(0).getAsJsonObject()
+                .getAsJsonArray("cityList").get(1).getAsJsonObject().add("pierList", new JsonArray()));
         SelectPierActivity pier = openPierWheels(new Intent());
         ((WheelView) pier.findViewById(R.id.id_city)).setCurrentItem(1);
         assertNoPier(pier);

@@ -24,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -51,6 +55,19 @@ public abstract class AppTest {
     public void stopServer() {
         System.clearProperty("dn001.server");
         server.stop();
+    }
+
+    /** A server on a copy of the data as change leaves it; the app is pointed at it. */
+    protected static StubServer serverWith(Consumer<JsonObject> change) throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(data);
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        StubServer empty = StubServer.start(0, file.getPath());
+        System.setProperty("dn001.server", empty.getBaseUrl());
+        return empty;
     }
 
     /** Runs the main looper until the condition holds (or fails after ten seconds). */

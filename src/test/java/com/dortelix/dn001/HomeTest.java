@@ -33,8 +33,6 @@ import com.dortelix.dn001.activity.PromotionListActivity;
 import com.dortelix.dn001.activity.WebActivity;
 import com.dortelix.dn001.weight.slideShowView.SlideShowView;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -43,16 +41,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
-import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -321,19 +314,6 @@ public class HomeTest extends AppTest {
                 data.add(key, new JsonArray());
             }
         });
-    }
-
-    /** A server on a copy of the data as change leaves it; the app is pointed at it. */
-    private static StubServer serverWith(Consumer<JsonObject> change) throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(data);
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        StubServer empty = StubServer.start(0, file.getPath());
-        System.setProperty("dn001.server", empty.getBaseUrl());
-        return empty;
     }
 
     private static View homePage(MainActivity main) {
