@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Groups the banner list with two separate PromotionBean slots. Each getter returns the stored
- * reference itself, not a copy, and returns null until its setter runs.
+ * reference itself, not a copy, and returns null when its key is missing from the answer.
  */
 public class BannerListBean {
     private List<BannerBean> bannerList;

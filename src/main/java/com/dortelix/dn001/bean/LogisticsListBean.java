@@ -6,7 +6,7 @@ public class LogisticsListBean {
     private List<LogisticsBean> logisticsList;
 
     /**
-     * Returns the stored list itself, not a copy, and returns null until setLogisticsList runs.
+     * Returns the stored list itself, not a copy, and returns null when the key is missing from the answer.
      */
     public List<LogisticsBean> getLogisticsList() {
         return logisticsList;

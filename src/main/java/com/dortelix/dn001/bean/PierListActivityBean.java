@@ -6,7 +6,7 @@ public class PierListActivityBean {
     private List<PierBean> pierList;
 
     /**
-     * Returns the stored list itself, not a copy, and returns null until setPierList runs.
+     * Returns the stored list itself, not a copy, and returns null when the key is missing from the answer.
      */
     public List<PierBean> getPierList() {
         return pierList;

@@ -15,13 +15,11 @@ public class BaseJson {
     public BaseJson(String jsonStr) {
         try {
             // 解析json字符串
-            JSONObject mJsonObject = new JSONObject(jsonStr);
-            if (mJsonObject != null) {
-                // Missing keys give 0 for errcode and "" for errmsg and data.
-                bean.setErrcode(mJsonObject.optInt("errcode"));
-                bean.setErrmsg(mJsonObject.optString("errmsg"));
-                bean.setData(mJsonObject.optString("data"));
-            }
+            JSONObject jsonObject = new JSONObject(jsonStr);
+            // Missing keys give 0 for errcode and "" for errmsg and data.
+            bean.setErrcode(jsonObject.optInt("errcode"));
+            bean.setErrmsg(jsonObject.optString("errmsg"));
+            bean.setData(jsonObject.optString("data"));
         } catch (JSONException e) {
             e.printStackTrace();
             bean.setErrcode(-1);

@@ -2,6 +2,8 @@ package com.dortelix.dn001.tools;
 
 import android.content.Context;
 
+import com.dortelix.dn001.constant.Constant;
+
 /**
  * All values come from the "user" preferences; when unset, ids read as "-1" and the name as "".
  */
@@ -9,7 +11,7 @@ public class ShareSimpleGet {
 
     public static String getPier_id(Context context) {
         return context.getSharedPreferences("user", Context.MODE_PRIVATE)
-                .getString("pier_id", "-1");
+                .getString("pier_id", Constant.DE_PIER);
     }
 
     public static String getPier_name(Context context) {
@@ -19,6 +21,6 @@ public class ShareSimpleGet {
 
     public static String getIdentification_id(Context context) {
         return context.getSharedPreferences("user", Context.MODE_PRIVATE)
-                .getString("identification_id", "-1");
+                .getString("identification_id", Constant.DE_USER);
     }
 }

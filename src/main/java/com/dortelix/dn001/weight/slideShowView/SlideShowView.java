@@ -48,7 +48,7 @@ public class SlideShowView extends FrameLayout {
      */
     private List<View> dotViewsList;
     // 轮播时间间隔
-    private int TIME_INTERVAL = 5;
+    private int timeInterval = 5;
     // 是否自动轮播
     private static final boolean isAutoPlay = true;
     // 当前轮播页
@@ -105,9 +105,9 @@ public class SlideShowView extends FrameLayout {
 
     private void startPlay() {
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-        // First switch after one second, then every TIME_INTERVAL seconds at a fixed rate.
+        // First switch after one second, then every timeInterval seconds at a fixed rate.
         scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1,
-                TIME_INTERVAL, TimeUnit.SECONDS);
+                timeInterval, TimeUnit.SECONDS);
     }
 
     /**
@@ -131,7 +131,7 @@ public class SlideShowView extends FrameLayout {
      */
     public void setTimeInterval(int timeInterval) {
         stopPlay();
-        TIME_INTERVAL = timeInterval;
+        this.timeInterval = timeInterval;
         startPlay();
     }
 
@@ -262,8 +262,8 @@ public class SlideShowView extends FrameLayout {
             // A new download starts each time a page is instantiated; the tag holds its URL.
             ImageView imageView = imageViewsList.get(position);
             new GetBitmapTask(imageView).execute(imageView.getTag() + "");
-            ((ViewPager) container).addView(imageViewsList.get(position));
-            return imageViewsList.get(position);
+            ((ViewPager) container).addView(imageView);
+            return imageView;
         }
 
         @Override
@@ -272,8 +272,8 @@ public class SlideShowView extends FrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -284,11 +284,11 @@ public class SlideShowView extends FrameLayout {
     private class MyPageChangeListener implements OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int position, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
