@@ -15,6 +15,7 @@ import com.dortelix.dn001.R;
 import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.OrderBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.OrderJson;
 import com.dortelix.dn001.tools.AlreadyOut;
 import com.dortelix.dn001.tools.AsynTaskIsNet;
@@ -22,9 +23,7 @@ import com.dortelix.dn001.tools.NetTools;
 import com.dortelix.dn001.tools.loading.ActivityTool;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 public class Order2Activity extends BaseActivity {
 
@@ -65,10 +64,7 @@ public class Order2Activity extends BaseActivity {
     private void initData() {
         map = new HashMap<>();
         Bundle bundle = getIntent().getBundleExtra("map");
-        Set<String> keySet = bundle.keySet();
-        Iterator<String> iter = keySet.iterator();
-        while (iter.hasNext()) {
-            String key = iter.next();
+        for (String key : bundle.keySet()) {
             map.put(key, bundle.getString(key));
         }
     }
@@ -126,7 +122,7 @@ public class Order2Activity extends BaseActivity {
                 break;
             case R.id.btn_phone:
                 Intent intent_phone = new Intent(Intent.ACTION_DIAL);
-                Uri data = Uri.parse("tel:4000000000");
+                Uri data = Uri.parse("tel:" + Constant.PHONE);
                 intent_phone.setData(data);
                 startActivity(intent_phone);
                 break;
@@ -202,7 +198,7 @@ public class Order2Activity extends BaseActivity {
             case 0:
                 et_send_type.setText(data.getStringExtra("send_type"));
                 send_type = data.getIntExtra("send_type_id", 1) + "";
-                changSendTypeEditText(data.getIntExtra("send_type_id", 1));
+                showSendTypeRows(data.getIntExtra("send_type_id", 1));
                 break;
             case 1:
                 et_pier.setText(data.getStringExtra("pier_name"));
@@ -230,11 +226,11 @@ public class Order2Activity extends BaseActivity {
         }
     }
 
-    private void changSendTypeEditText(int i) {
+    private void showSendTypeRows(int sendTypeId) {
         ll_receipt_address.setVisibility(View.GONE);
         ll_pier.setVisibility(View.GONE);
         ll_station.setVisibility(View.GONE);
-        switch (i) {
+        switch (sendTypeId) {
             case 1:
                 ll_pier.setVisibility(View.VISIBLE);
                 break;
@@ -257,8 +253,7 @@ public class Order2Activity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(Order2Activity.this, R.layout.loading_multi);
-            if (!AsynTaskIsNet.isNetworkAvailable(Order2Activity.this, this)) {
-            }
+            AsynTaskIsNet.isNetworkAvailable(Order2Activity.this, this);
         }
 
         @Override
@@ -278,51 +273,27 @@ public class Order2Activity extends BaseActivity {
             super.onPostExecute(s);
             if (s != null && !s.equals("")) {
                 BaseBean baseBean = (BaseBean) new OrderJson(s).getJson();
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     OrderBean orderBean = (OrderBean) baseBean.getData();
                     Intent intent = null;
-                    String pay_type = orderBean.getPay_type();
-                    int typei = 0;
-                    switch (pay_type) {
+                    String orderPayType = orderBean.getPay_type();
+                    switch (orderPayType) {
                         case "11":
-                            typei = 0;
-                            break;
-                        case "12":
-                            typei = 1;
-                            break;
-                        case "13":
-                            typei = 2;
-                            break;
-                        case "21":
-                            typei = 3;
-                            break;
-                        case "22":
-                            typei = 4;
-                            break;
-                        case "23":
-                            typei = 5;
-                            break;
-                        default:
-                            typei = -1;
-                            break;
-                    }
-                    switch (typei) {
-                        case 0:
                             intent = new Intent(Order2Activity.this, OrderInfo11Activity.class);
                             break;
-                        case 1:
+                        case "12":
                             intent = new Intent(Order2Activity.this, OrderInfo12Activity.class);
                             break;
-                        case 2:
+                        case "13":
                             intent = new Intent(Order2Activity.this, OrderInfo13Activity.class);
                             break;
-                        case 3:
+                        case "21":
                             intent = new Intent(Order2Activity.this, OrderInfo21Activity.class);
                             break;
-                        case 4:
+                        case "22":
                             intent = new Intent(Order2Activity.this, OrderInfo22Activity.class);
                             break;
-                        case 5:
+                        case "23":
                             intent = new Intent(Order2Activity.this, OrderInfo23Activity.class);
                             break;
                     }

@@ -15,6 +15,7 @@ import com.dortelix.dn001.R;
 import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.CustomerStatusBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.CustomerStatusJson;
 import com.dortelix.dn001.tools.AlreadyOut;
 import com.dortelix.dn001.tools.AsynTaskIsNet;
@@ -23,9 +24,7 @@ import com.dortelix.dn001.tools.ShareSimpleGet;
 import com.dortelix.dn001.tools.loading.ActivityTool;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 public class OrderActivity extends BaseActivity {
 
@@ -60,7 +59,7 @@ public class OrderActivity extends BaseActivity {
         setContentView(R.layout.activity_order);
         initToolBar("农产品信息");
         initView();
-        new IsWhiteListTask().execute("https://203.0.113.10/app/1/background1/server/api/customerStatus.php");
+        new IsBlackListTask().execute("https://203.0.113.10/app/1/background1/server/api/customerStatus.php");
     }
 
     /**
@@ -175,10 +174,7 @@ public class OrderActivity extends BaseActivity {
                 map.put("quality5", unsound_grain_all);
                 map.put("quality6", unsound_grain_ill);
                 Bundle bundle = new Bundle();
-                Set<String> keySet = map.keySet();
-                Iterator<String> iter = keySet.iterator();
-                while (iter.hasNext()) {
-                    String key = iter.next();
+                for (String key : map.keySet()) {
                     bundle.putString(key, map.get(key));
                 }
                 intent.putExtra("map", bundle);
@@ -187,7 +183,7 @@ public class OrderActivity extends BaseActivity {
             // 拨打客服电话
             case R.id.btn_phone:
                 Intent intent_phone = new Intent(Intent.ACTION_DIAL);
-                Uri data = Uri.parse("tel:4000000000");
+                Uri data = Uri.parse("tel:" + Constant.PHONE);
                 intent_phone.setData(data);
                 startActivity(intent_phone);
                 break;
@@ -279,14 +275,13 @@ public class OrderActivity extends BaseActivity {
     /**
      * 判断该用户是否为黑名单用户
      */
-    class IsWhiteListTask extends AsyncTask<String, Void, String> {
+    class IsBlackListTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(OrderActivity.this, R.layout.loading_multi);
-            if (!AsynTaskIsNet.isNetworkAvailable(OrderActivity.this, this)) {
-            }
+            AsynTaskIsNet.isNetworkAvailable(OrderActivity.this, this);
         }
 
         @Override
@@ -301,7 +296,7 @@ public class OrderActivity extends BaseActivity {
             super.onPostExecute(s);
             if (s != null && !s.equals("")) {
                 BaseBean baseBean = (BaseBean) new CustomerStatusJson(s).getJson();
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     CustomerStatusBean customerStatusBean = (CustomerStatusBean) baseBean.getData();
                     String customer_status_id = customerStatusBean.getCustomer_status_id();
                     if (customer_status_id.equals("1")) {

@@ -19,6 +19,7 @@ import com.dortelix.dn001.R;
 import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.OrderBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.BaseJson;
 import com.dortelix.dn001.json.OrderJson;
 import com.dortelix.dn001.tools.AlreadyOut;
@@ -95,20 +96,19 @@ public class OrderInfo11Activity extends BaseActivity {
         super.onStart();
 
         // 请求网络
-        new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
+        new GetDetailTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
 
         // 关闭除主界面和本界面以外的其他界面
         List<Activity> activityList = application.getActivityList();
         if (activityList != null) {
-            int i;
-            for (i = 0; i < activityList.size(); i++) {
-                String className = activityList.get(i).getLocalClassName().toString();
+            for (int i = 0; i < activityList.size(); i++) {
+                String className = activityList.get(i).getLocalClassName();
                 if (!className.equals("activity.MainActivity") && !className.equals("activity.OrderInfo11Activity")) {
                     activityList.get(i).finish();
                 }
             }
-            for (i = 0; i < activityList.size(); i++) {
-                String className = activityList.get(i).getLocalClassName().toString();
+            for (int i = 0; i < activityList.size(); i++) {
+                String className = activityList.get(i).getLocalClassName();
                 if (!className.equals("activity.MainActivity") && !className.equals("activity.OrderInfo11Activity")) {
                     activityList.remove(i);
                     // 移除后下一个元素前移，需重新检查当前下标
@@ -134,7 +134,7 @@ public class OrderInfo11Activity extends BaseActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // 请求网络
-                new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
+                new GetDetailTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
             }
         });
 
@@ -453,7 +453,7 @@ public class OrderInfo11Activity extends BaseActivity {
             if (result != null && !result.equals("")) {
                 // 解析json
                 BaseBean baseBean = new BaseJson(result).getBean();
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     // 保存修改操作
                     if (changeIntent == null) {
                         changeIntent = new Intent();
@@ -462,7 +462,7 @@ public class OrderInfo11Activity extends BaseActivity {
                     }
 
                     // 请求网络
-                    new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
+                    new GetDetailTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
                 } else if (baseBean.getErrcode() == 1) {
                     Toast.makeText(OrderInfo11Activity.this, baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     AlreadyOut.allIsOut(OrderInfo11Activity.this);
@@ -483,7 +483,7 @@ public class OrderInfo11Activity extends BaseActivity {
     }
 
     // 获取订单详情
-    class GetListTask extends AsyncTask<String, Void, String> {
+    class GetDetailTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -511,14 +511,14 @@ public class OrderInfo11Activity extends BaseActivity {
             if (result != null && !result.equals("")) {
                 // 解析json
                 BaseBean baseBean = (BaseBean) new OrderJson(result).getJson();
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     orderBean = (OrderBean) baseBean.getData();
 
                     setData();
                 } else if (baseBean.getErrcode() == 1) {
                     Toast.makeText(OrderInfo11Activity.this, baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     AlreadyOut.allIsOut(OrderInfo11Activity.this);
-                } else if (baseBean.getErrcode() == 101) {
+                } else if (baseBean.getErrcode() == Constant.ORDER_ALREADY_DELETE) {
                     Toast.makeText(OrderInfo11Activity.this, "订单已删除", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
@@ -527,7 +527,7 @@ public class OrderInfo11Activity extends BaseActivity {
             }
 
             ActivityTool.dismiss(OrderInfo11Activity.this);
-            // Call onRefreshComplete when the list has been refreshed.
+            // Call onRefreshComplete when the detail has been reloaded.
             scrollView.onRefreshComplete();
         }
 
@@ -536,7 +536,7 @@ public class OrderInfo11Activity extends BaseActivity {
             super.onCancelled();
 
             ActivityTool.dismiss(OrderInfo11Activity.this);
-            // Call onRefreshComplete when the list has been refreshed.
+            // Call onRefreshComplete when the detail has been reloaded.
             scrollView.onRefreshComplete();
         }
     }

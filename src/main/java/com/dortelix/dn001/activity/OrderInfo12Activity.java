@@ -19,6 +19,7 @@ import com.dortelix.dn001.R;
 import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.OrderBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.BaseJson;
 import com.dortelix.dn001.json.OrderJson;
 import com.dortelix.dn001.tools.AlreadyOut;
@@ -101,19 +102,18 @@ public class OrderInfo12Activity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        GetListTask getListTask = new GetListTask();
-        getListTask.execute("https://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
+        new GetDetailTask().execute("https://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
 
         List<Activity> activityList = application.getActivityList();
         if (activityList != null) {
             for (int i = 0; i < activityList.size(); i++) {
-                String name = activityList.get(i).getLocalClassName().toString();
+                String name = activityList.get(i).getLocalClassName();
                 if (!name.equals("activity.MainActivity") && !name.equals("activity.OrderInfo12Activity")) {
                     activityList.get(i).finish();
                 }
             }
             for (int i = 0; i < activityList.size(); i++) {
-                String name = activityList.get(i).getLocalClassName().toString();
+                String name = activityList.get(i).getLocalClassName();
                 if (!name.equals("activity.MainActivity") && !name.equals("activity.OrderInfo12Activity")) {
                     activityList.remove(i);
                     // stay on the same index, the next entry has moved into it
@@ -141,7 +141,7 @@ public class OrderInfo12Activity extends BaseActivity {
 
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                new GetListTask().execute("https://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
+                new GetDetailTask().execute("https://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
             }
         });
 
@@ -211,13 +211,12 @@ public class OrderInfo12Activity extends BaseActivity {
         }
     }
 
-    private void showMyDialog(final int i) {
+    private void showMyDialog(final int dialogType) {
         String message = "";
-        final int q = i;
 
-        if (i == 1) {
+        if (dialogType == 1) {
             message = "取消";
-        } else if (i == 2) {
+        } else if (dialogType == 2) {
             message = "删除";
         }
 
@@ -229,12 +228,10 @@ public class OrderInfo12Activity extends BaseActivity {
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                if (q == 1) {       //取消订单
-                    OrderTask orderTask = new OrderTask();
-                    orderTask.execute("https://203.0.113.1/shop/1/background1/server/api/orderCancel.php", order_number);
-                } else if (q == 2) {        //删除订单
-                    OrderTask orderTask = new OrderTask();
-                    orderTask.execute("https://203.0.113.1/shop/1/background1/server/api/orderDelete.php", order_number);
+                if (dialogType == 1) {       //取消订单
+                    new OrderTask().execute("https://203.0.113.1/shop/1/background1/server/api/orderCancel.php", order_number);
+                } else if (dialogType == 2) {        //删除订单
+                    new OrderTask().execute("https://203.0.113.1/shop/1/background1/server/api/orderDelete.php", order_number);
                 }
             }
         });
@@ -439,24 +436,22 @@ public class OrderInfo12Activity extends BaseActivity {
 
     }
 
-    class GetListTask extends AsyncTask<String, Void, String> {
+    class GetDetailTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(OrderInfo12Activity.this, R.layout.loading_multi);
 
-            if (!AsynTaskIsNet.isNetworkAvailable(OrderInfo12Activity.this, this)) {
-            }
+            AsynTaskIsNet.isNetworkAvailable(OrderInfo12Activity.this, this);
         }
 
         @Override
         protected String doInBackground(String... params) {
-            SharedPreferences preferences = getSharedPreferences("user", 0);
+            SharedPreferences preferences = getSharedPreferences("user", MODE_PRIVATE);
             Map<String, String> map = new HashMap<String, String>();
             map.put("identification_id", preferences.getString("identification_id", ""));
             map.put("order_number", order_number);
-            String dataJson = NetTools.doPost(params[0], map);
-            return dataJson;
+            return NetTools.doPost(params[0], map);
         }
 
         @Override
@@ -466,7 +461,7 @@ public class OrderInfo12Activity extends BaseActivity {
                 OrderJson orderJson = new OrderJson(s);
                 BaseBean baseBean = (BaseBean) orderJson.getJson();
 
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     orderBean = (OrderBean) baseBean.getData();
 
                     setData();
@@ -474,7 +469,7 @@ public class OrderInfo12Activity extends BaseActivity {
                 } else if (baseBean.getErrcode() == 1) {
                     Toast.makeText(OrderInfo12Activity.this, baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     AlreadyOut.allIsOut(OrderInfo12Activity.this);
-                } else if (baseBean.getErrcode() == 101) {
+                } else if (baseBean.getErrcode() == Constant.ORDER_ALREADY_DELETE) {
                     Toast.makeText(OrderInfo12Activity.this, "订单已删除", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
@@ -499,8 +494,7 @@ public class OrderInfo12Activity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(OrderInfo12Activity.this, R.layout.loading_multi);
-            if (!AsynTaskIsNet.isNetworkAvailable(OrderInfo12Activity.this, this)) {
-            }
+            AsynTaskIsNet.isNetworkAvailable(OrderInfo12Activity.this, this);
         }
 
         @Override
@@ -517,14 +511,14 @@ public class OrderInfo12Activity extends BaseActivity {
             if (s != null && !s.equals("")) {
                 BaseJson json = new BaseJson(s);
                 BaseBean bean = json.getBean();
-                if (bean.getErrcode() == 100) {
+                if (bean.getErrcode() == Constant.NET_OK) {
                     if (changeIntent == null) {
                         changeIntent = new Intent();
                         changeIntent.putExtra("isChange", "0");
                         setResult(RESULT_OK, changeIntent);
                     }
 
-                    new GetListTask().execute("https://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
+                    new GetDetailTask().execute("https://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
                 } else if (bean.getErrcode() == 1) {
                     Toast.makeText(OrderInfo12Activity.this, bean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     AlreadyOut.allIsOut(OrderInfo12Activity.this);

@@ -19,6 +19,7 @@ import com.dortelix.dn001.R;
 import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.OrderBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.BaseJson;
 import com.dortelix.dn001.json.OrderJson;
 import com.dortelix.dn001.tools.AlreadyOut;
@@ -53,7 +54,7 @@ public class OrderInfo13Activity extends BaseActivity {
 
     private String order_number = "";
 
-    public static final String ORDER_CONTENT[] = {"审核中", "审核未通过", "待签订合同", "待支付90%保证金",
+    public static final String[] ORDER_CONTENT = {"审核中", "审核未通过", "待签订合同", "待支付90%保证金",
             "待发货", "已发货", "待结算尾款", "交易完成", "已取消"};
 
     private OrderBean orderBean;
@@ -76,18 +77,18 @@ public class OrderInfo13Activity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        new GetListTask().execute("https://203.0.113.10/agri/1/background1/server/api/orderDetail.php");
+        new GetDetailTask().execute("https://203.0.113.10/agri/1/background1/server/api/orderDetail.php");
         List<Activity> list = application.getActivityList();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                String names = list.get(i).getLocalClassName().toString();
-                if (!names.equals("activity.MainActivity") && !names.equals("activity.OrderInfo13Activity")) {
+                String className = list.get(i).getLocalClassName();
+                if (!className.equals("activity.MainActivity") && !className.equals("activity.OrderInfo13Activity")) {
                     list.get(i).finish();
                 }
             }
             for (int i = 0; i < list.size(); i++) {
-                String names = list.get(i).getLocalClassName().toString();
-                if (!names.equals("activity.MainActivity") && !names.equals("activity.OrderInfo13Activity")) {
+                String className = list.get(i).getLocalClassName();
+                if (!className.equals("activity.MainActivity") && !className.equals("activity.OrderInfo13Activity")) {
                     list.remove(i);
                     i--;  //后一项已前移到i
                 }
@@ -108,7 +109,7 @@ public class OrderInfo13Activity extends BaseActivity {
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                new GetListTask().execute("https://203.0.113.10/agri/1/background1/server/api/orderDetail.php");
+                new GetDetailTask().execute("https://203.0.113.10/agri/1/background1/server/api/orderDetail.php");
             }
         });
         tv_goods = (TextView) findViewById(R.id.tv_goods);
@@ -170,8 +171,7 @@ public class OrderInfo13Activity extends BaseActivity {
         }
     }
 
-    private void showMyDialog(int type) {
-        final int dialogType = type;     //1 取消，  2 删除
+    private void showMyDialog(final int dialogType) {     //1 取消，  2 删除
         String action = "";
         if (dialogType == 1) {
             action = "取消";
@@ -392,13 +392,13 @@ public class OrderInfo13Activity extends BaseActivity {
             super.onPostExecute(s);
             if (s != null && !s.equals("")) {
                 BaseBean baseBean = new BaseJson(s).getBean();
-                if (baseBean.getErrcode() == 100) {  //100 成功
+                if (baseBean.getErrcode() == Constant.NET_OK) {  //100 成功
                     if (changeIntent == null) {
                         changeIntent = new Intent();
                         changeIntent.putExtra("isChange", "0");  //刷新界面
                         OrderInfo13Activity.this.setResult(RESULT_OK, changeIntent);
                     }
-                    new GetListTask().execute("https://203.0.113.10/agri/1/background1/server/api/orderDetail.php");
+                    new GetDetailTask().execute("https://203.0.113.10/agri/1/background1/server/api/orderDetail.php");
                 } else if (baseBean.getErrcode() == 1) {  //1 登录过期
                     Toast.makeText(OrderInfo13Activity.this, baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     AlreadyOut.allIsOut(OrderInfo13Activity.this);
@@ -419,7 +419,7 @@ public class OrderInfo13Activity extends BaseActivity {
     /**
      * 订单详情
      */
-    class GetListTask extends AsyncTask<String, Void, String> {
+    class GetDetailTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -443,13 +443,13 @@ public class OrderInfo13Activity extends BaseActivity {
             super.onPostExecute(s);
             if (s != null && !s.equals("")) {
                 BaseBean baseBean = (BaseBean) new OrderJson(s).getJson();
-                if (baseBean.getErrcode() == 100) {  //100 成功
+                if (baseBean.getErrcode() == Constant.NET_OK) {  //100 成功
                     orderBean = (OrderBean) baseBean.getData();
                     setData();
                 } else if (baseBean.getErrcode() == 1) {  //1 登录过期
                     Toast.makeText(OrderInfo13Activity.this, baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     AlreadyOut.allIsOut(OrderInfo13Activity.this);
-                } else if(baseBean.getErrcode() == 101) {
+                } else if(baseBean.getErrcode() == Constant.ORDER_ALREADY_DELETE) {
                     Toast.makeText(OrderInfo13Activity.this, "订单已删除", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {

@@ -20,6 +20,7 @@ import com.dortelix.dn001.R;
 import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.OrderBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.BaseJson;
 import com.dortelix.dn001.json.OrderJson;
 import com.dortelix.dn001.tools.AlreadyOut;
@@ -79,18 +80,18 @@ public class OrderInfo21Activity extends BaseActivity{
     @Override
     protected void onStart() {
         super.onStart();
-        new GetListTask().execute("https://203.0.113.1/app/1/background1/server/api/orderDetail.php");
+        new GetDetailTask().execute("https://203.0.113.1/app/1/background1/server/api/orderDetail.php");
         //关闭除主页和本页以外的Activity
         List<Activity> activityList = application.getActivityList();
         if(activityList != null){
             for (int i=0 ; i<activityList.size() ; i++) {
-                String className = activityList.get(i).getLocalClassName().toString();
+                String className = activityList.get(i).getLocalClassName();
                 if(!className.equals("activity.MainActivity") && !className.equals("activity.OrderInfo21Activity")){
                     activityList.get(i).finish();
                 }
             }
             for (int i=activityList.size() - 1 ; i>=0 ; i--) {
-                String className = activityList.get(i).getLocalClassName().toString();
+                String className = activityList.get(i).getLocalClassName();
                 if(!className.equals("activity.MainActivity") && !className.equals("activity.OrderInfo21Activity")){
                     activityList.remove(i);
                 }
@@ -112,7 +113,7 @@ public class OrderInfo21Activity extends BaseActivity{
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                new GetListTask().execute("https://203.0.113.1/app/1/background1/server/api/orderDetail.php");
+                new GetDetailTask().execute("https://203.0.113.1/app/1/background1/server/api/orderDetail.php");
             }
         });
 
@@ -139,7 +140,7 @@ public class OrderInfo21Activity extends BaseActivity{
         tv_order_type = findViewById(R.id.tv_order_type);
         tv_pay_type = findViewById(R.id.tv_pay_type);
         tv_regulators = findViewById(R.id.tv_regulators);
-        tv_regulators.setText("XXX监管机构");
+        tv_regulators.setText(Constant.REGULATORS_NAME);
 
         ll_pick_time = findViewById(R.id.ll_pick_time);
         ll_logistics = findViewById(R.id.ll_logistics);
@@ -185,7 +186,7 @@ public class OrderInfo21Activity extends BaseActivity{
 
                 Intent intent2 = new Intent(OrderInfo21Activity.this, WebActivity.class);
                 intent2.putExtra("url", "http://203.0.113.2/app/1/background1/jumpUrl/1.jpg");
-                intent2.putExtra("title", "XXX监管机构");
+                intent2.putExtra("title", Constant.REGULATORS_NAME);
                 startActivity(intent2);
                 break;
         }
@@ -193,17 +194,17 @@ public class OrderInfo21Activity extends BaseActivity{
 
     /** 显示提示框 */
     private void showMyDialog(final int type){
-        String state = "";
+        String action = "";
         if(type == 1){
-            state = "取消";
+            action = "取消";
         }else if(type == 2){
-            state = "删除";
+            action = "删除";
         }
         new AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle("提示")
                 .setIcon(R.mipmap.ic_launcher)
-                .setMessage("确认" + state +"订单？")
+                .setMessage("确认" + action +"订单？")
                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -389,16 +390,13 @@ public class OrderInfo21Activity extends BaseActivity{
         }
     }
 
-    class GetListTask extends AsyncTask<String,Void,String>
+    class GetDetailTask extends AsyncTask<String,Void,String>
     {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(OrderInfo21Activity.this, R.layout.loading_multi);
-            boolean isNet = AsynTaskIsNet.isNetworkAvailable(OrderInfo21Activity.this, this);
-            if(!isNet){
-
-            }
+            AsynTaskIsNet.isNetworkAvailable(OrderInfo21Activity.this, this);
         }
 
         @Override
@@ -415,14 +413,14 @@ public class OrderInfo21Activity extends BaseActivity{
             super.onPostExecute(s);
             if(s != null && !s.equals("")){
                 BaseBean baseBean = (BaseBean) new OrderJson(s).getJson();
-                if(baseBean.getErrcode() == 100){
+                if(baseBean.getErrcode() == Constant.NET_OK){
                     orderBean = (OrderBean) baseBean.getData();
                     setData();
 
                 }else if(baseBean.getErrcode() == 1){
                     Toast.makeText(OrderInfo21Activity.this, baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     AlreadyOut.allIsOut(OrderInfo21Activity.this); //非正常登录
-                }else if(baseBean.getErrcode() == 101){
+                }else if(baseBean.getErrcode() == Constant.ORDER_ALREADY_DELETE){
                     Toast.makeText(OrderInfo21Activity.this, "订单已删除", Toast.LENGTH_SHORT).show();
                     finish();
                 }else {
@@ -449,9 +447,7 @@ public class OrderInfo21Activity extends BaseActivity{
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(OrderInfo21Activity.this, R.layout.loading_multi);
-            boolean isNet = AsynTaskIsNet.isNetworkAvailable(OrderInfo21Activity.this, this);
-            if(!isNet){
-            }
+            AsynTaskIsNet.isNetworkAvailable(OrderInfo21Activity.this, this);
         }
 
         @Override
@@ -468,14 +464,14 @@ public class OrderInfo21Activity extends BaseActivity{
             if(s != null && !s.equals("")){
                 //json处理
                 BaseBean baseBean = new BaseJson(s).getBean();
-                if(baseBean.getErrcode() == 100){
+                if(baseBean.getErrcode() == Constant.NET_OK){
                     //成功返回
                     if (changeIntent == null) {
                         changeIntent = new Intent();
                         changeIntent.putExtra("isChange", "0");
                         setResult(RESULT_OK, changeIntent);
                     }
-                    new GetListTask().execute("https://203.0.113.1/app/1/background1/server/api/orderDetail.php");
+                    new GetDetailTask().execute("https://203.0.113.1/app/1/background1/server/api/orderDetail.php");
                 }else if(baseBean.getErrcode() == 1){
                     Toast.makeText(OrderInfo21Activity.this , baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     AlreadyOut.allIsOut(OrderInfo21Activity.this); //非正常登录

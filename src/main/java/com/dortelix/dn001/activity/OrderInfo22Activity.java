@@ -20,6 +20,7 @@ import com.dortelix.dn001.R;
 import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.OrderBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.BaseJson;
 import com.dortelix.dn001.json.OrderJson;
 import com.dortelix.dn001.tools.AlreadyOut;
@@ -70,21 +71,20 @@ public class OrderInfo22Activity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        GetListTask getListTask = new GetListTask();
-        getListTask.execute("https://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
+        new GetDetailTask().execute("https://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
 
         // 关闭除主页和本页以外的所有activity
         List<Activity> activityList = application.getActivityList();
         if (activityList != null) {
             for (int i = 0; i < activityList.size(); i++) {
-                String str = activityList.get(i).getLocalClassName().toString();
+                String str = activityList.get(i).getLocalClassName();
                 if (!str.equals("activity.MainActivity")
                         && !str.equals("activity.OrderInfo22Activity")) {
                     activityList.get(i).finish();
                 }
             }
             for (int i = 0; i < activityList.size(); i++) {
-                String str = activityList.get(i).getLocalClassName().toString();
+                String str = activityList.get(i).getLocalClassName();
                 if (!str.equals("activity.MainActivity")
                         && !str.equals("activity.OrderInfo22Activity")) {
                     activityList.remove(i);
@@ -107,8 +107,7 @@ public class OrderInfo22Activity extends BaseActivity {
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                GetListTask getListTask = new GetListTask();
-                getListTask.execute("https://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
+                new GetDetailTask().execute("https://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
             }
         });
 
@@ -133,7 +132,7 @@ public class OrderInfo22Activity extends BaseActivity {
         tv_order_type = (TextView) findViewById(R.id.tv_order_type);
         tv_pay_type = (TextView) findViewById(R.id.tv_pay_type);
         tv_regulators = (TextView) findViewById(R.id.tv_regulators);
-        tv_regulators.setText("XXX监管机构");
+        tv_regulators.setText(Constant.REGULATORS_NAME);
 
         ll_pick_time = (LinearLayout) findViewById(R.id.ll_pick_time);
         ll_logistics = (LinearLayout) findViewById(R.id.ll_logistics);
@@ -180,7 +179,7 @@ public class OrderInfo22Activity extends BaseActivity {
             case R.id.btn_regulators:
                 Intent webIntent = new Intent(this,WebActivity.class);
                 webIntent.putExtra("url","http://203.0.113.2/shop/1/background1/jumpUrl/1.jpg");
-                webIntent.putExtra("title","XXX监管机构");
+                webIntent.putExtra("title",Constant.REGULATORS_NAME);
                 startActivity(webIntent);
                 break;
         }
@@ -188,27 +187,25 @@ public class OrderInfo22Activity extends BaseActivity {
 
     // 删除，取消
     private void showMyDialog(final int dialogType) {
-        String type = "";
+        String action = "";
         if (dialogType == 1) {
-            type = "取消";
+            action = "取消";
         } else if (dialogType == 2) {
-            type = "删除";
+            action = "删除";
         }
         new AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle("提示")
                 .setIcon(R.mipmap.ic_launcher)
-                .setMessage("确认" + type + "订单？")
+                .setMessage("确认" + action + "订单？")
                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (dialogType == 1) {
-                            OrderTask orderTask = new OrderTask();
-                            orderTask.execute("https://203.0.113.1/shop/1/background1/server/api/orderCancel.php",
+                            new OrderTask().execute("https://203.0.113.1/shop/1/background1/server/api/orderCancel.php",
                                     order_number);
                         } else if (dialogType == 2) {
-                            OrderTask orderTask = new OrderTask();
-                            orderTask.execute("https://203.0.113.1/shop/1/background1/server/api/orderDelete.php",
+                            new OrderTask().execute("https://203.0.113.1/shop/1/background1/server/api/orderDelete.php",
                                     order_number);
                         }
                     }
@@ -396,9 +393,7 @@ public class OrderInfo22Activity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(OrderInfo22Activity.this, R.layout.loading_multi);
-            if (AsynTaskIsNet.isNetworkAvailable(OrderInfo22Activity.this, this)) {
-            } else {
-            }
+            AsynTaskIsNet.isNetworkAvailable(OrderInfo22Activity.this, this);
         }
 
         @Override
@@ -415,15 +410,14 @@ public class OrderInfo22Activity extends BaseActivity {
             if (result != null && !result.equals("")) {
                 BaseJson baseJson = new BaseJson(result);
                 BaseBean baseBean = baseJson.getBean();
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     // 通知上一页数据已变更
                     if (changeIntent == null) {
                         changeIntent = new Intent();
                         changeIntent.putExtra("isChange", "0");
                         OrderInfo22Activity.this.setResult(RESULT_OK, changeIntent);
                     }
-                    GetListTask getListTask = new GetListTask();
-                    getListTask.execute("https://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
+                    new GetDetailTask().execute("https://203.0.113.1/shop/1/background1/server/api/orderDetail.php");
                 } else if (baseBean.getErrcode() == 1) {
                     Toast.makeText(OrderInfo22Activity.this, baseBean.getErrmsg(),
                             Toast.LENGTH_SHORT).show();
@@ -444,14 +438,12 @@ public class OrderInfo22Activity extends BaseActivity {
     }
 
     // 获取数据异步任务
-    class GetListTask extends AsyncTask<String, Void, String> {
+    class GetDetailTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(OrderInfo22Activity.this, R.layout.loading_multi);
-            if (AsynTaskIsNet.isNetworkAvailable(OrderInfo22Activity.this, this)) {
-            } else {
-            }
+            AsynTaskIsNet.isNetworkAvailable(OrderInfo22Activity.this, this);
         }
 
         @Override
@@ -470,14 +462,14 @@ public class OrderInfo22Activity extends BaseActivity {
             if (result != null && !result.equals("")) {
                 OrderJson json = new OrderJson(result);
                 BaseBean baseBean = (BaseBean) json.getJson();
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     orderBean = (OrderBean) baseBean.getData();
                     setData();
                 } else if (baseBean.getErrcode() == 1) {
                     Toast.makeText(OrderInfo22Activity.this, baseBean.getErrmsg(),
                             Toast.LENGTH_SHORT).show();
                     AlreadyOut.allIsOut(OrderInfo22Activity.this);
-                } else if (baseBean.getErrcode() == 101) {
+                } else if (baseBean.getErrcode() == Constant.ORDER_ALREADY_DELETE) {
                     Toast.makeText(OrderInfo22Activity.this, "订单已删除", Toast.LENGTH_SHORT).show();
                     OrderInfo22Activity.this.finish();
                 } else {

@@ -19,6 +19,7 @@ import com.dortelix.dn001.R;
 import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.OrderBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.BaseJson;
 import com.dortelix.dn001.json.OrderJson;
 import com.dortelix.dn001.tools.AlreadyOut;
@@ -39,7 +40,7 @@ public class OrderInfo23Activity extends BaseActivity {
      * Labels indexed by order status minus one: status "1" shows index 0 and status "11" shows
      * index 10. setData relies on this offset, so entries must stay in status order.
      */
-    public static final String[] ORDER_CONTENT = new String[]{"审核中",
+    public static final String[] ORDER_CONTENT = {"审核中",
         "审核未通过",
         "待签订合同",
         "待支付30%保证金",
@@ -114,7 +115,7 @@ public class OrderInfo23Activity extends BaseActivity {
         // Detail is reloaded each time the screen becomes visible, so returning from the goods or
         // logistics screen shows fresh data. onStart runs after onCreate, so the views setData
         // writes to are already bound.
-        new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
+        new GetDetailTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
 
         List<Activity> activityList = application.getActivityList();
 
@@ -123,7 +124,7 @@ public class OrderInfo23Activity extends BaseActivity {
             for (int i =0;i<activityList.size();i++){
                 // getLocalClassName is relative to the app package, hence the "activity." prefix
                 // in the names compared below.
-                String localClassName = activityList.get(i).getLocalClassName().toString();
+                String localClassName = activityList.get(i).getLocalClassName();
 
                 // Every tracked activity except the main screen and this one is finished. The list
                 // is left untouched in this pass.
@@ -134,7 +135,7 @@ public class OrderInfo23Activity extends BaseActivity {
             // Removal is a separate index-based pass. Each hit shrinks the list, so the loop steps
             // back to recheck the same index.
             for (int i = 0;i<activityList.size();i++){
-                String localClassName = activityList.get(i).getLocalClassName().toString();
+                String localClassName = activityList.get(i).getLocalClassName();
 
                 if (!localClassName.equals("activity.MainActivity")&&!localClassName.equals("activity.OrderInfo23Activity")){
                     activityList.remove(i);
@@ -163,7 +164,7 @@ public class OrderInfo23Activity extends BaseActivity {
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
+                new GetDetailTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
             }
         });
 
@@ -188,7 +189,7 @@ public class OrderInfo23Activity extends BaseActivity {
         tv_pay_type = (TextView) findViewById(R.id.tv_pay_type);
         tv_regulators = (TextView) findViewById(R.id.tv_regulators);
         // The regulator row always shows with a fixed label, whatever the order state.
-        tv_regulators.setText("XXX监管机构");
+        tv_regulators.setText(Constant.REGULATORS_NAME);
 
         ll_pick_time = (LinearLayout) findViewById(R.id.ll_pick_time);
         ll_logistics = (LinearLayout) findViewById(R.id.ll_logistics);
@@ -234,7 +235,7 @@ public class OrderInfo23Activity extends BaseActivity {
             case R.id.btn_regulators:
                 Intent intent = new Intent(this, WebActivity.class);
                 intent.putExtra("url","http://203.0.113.20/shop/1/background1/jumpUrl/1.jpg");
-                intent.putExtra("title","XXX监管机构");
+                intent.putExtra("title",Constant.REGULATORS_NAME);
                 startActivity(intent);
                 break;
             case R.id.btn_delete:
@@ -247,32 +248,28 @@ public class OrderInfo23Activity extends BaseActivity {
      * type 1 asks to cancel the order and type 2 asks to delete it. Any other value gives a
      * message with no verb, and confirming it sends nothing.
      */
-    private void showMyDialog(int type) {
+    private void showMyDialog(final int type) {
 
-        String title = "提示";
-        String cancelText = "确认";
-        // Copied into a final local so the anonymous listener can read it.
-        final int finalType = type;
-        String messageText = "";
+        String action = "";
         if (type==1){
-            messageText +="取消";
+            action ="取消";
         }else if(type==2){
-            messageText +="删除";
+            action ="删除";
         }
 
         // Not cancelable, so the dialog only closes through one of its two buttons.
         new AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(title)
+                .setTitle("提示")
                 .setIcon(R.mipmap.ic_launcher)
-                .setMessage("确认"+messageText+"订单？")
-                .setPositiveButton(cancelText, new DialogInterface.OnClickListener() {
+                .setMessage("确认"+action+"订单？")
+                .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                       if(finalType ==1){
+                       if(type ==1){
                            new OrderTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderCancel.php", order_number);
-                       }else if(finalType==2){
+                       }else if(type==2){
                            new OrderTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDelete.php", order_number);
                        }
 
@@ -297,8 +294,7 @@ public class OrderInfo23Activity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(OrderInfo23Activity.this, R.layout.loading_multi);
-            if (!AsynTaskIsNet.isNetworkAvailable(OrderInfo23Activity.this, this)){
-            }
+            AsynTaskIsNet.isNetworkAvailable(OrderInfo23Activity.this, this);
         }
 
         @Override
@@ -319,17 +315,16 @@ public class OrderInfo23Activity extends BaseActivity {
                 // Code 100 means success. Code 1 shows the server message and then calls
                 // AlreadyOut.allIsOut. Any other code only shows the message. A null or empty
                 // response shows nothing.
-                if (bean.getErrcode() == 100) {
-                    // The result is set once per screen instance, with -1 being Activity.RESULT_OK
-                    // and isChange "0". Later successes reuse the existing intent and do not set
-                    // it again.
+                if (bean.getErrcode() == Constant.NET_OK) {
+                    // The result (RESULT_OK, isChange "0") is set once per screen instance. Later
+                    // successes reuse the existing intent and do not set it again.
                     if (changeIntent==null){
                         changeIntent = new Intent();
                         changeIntent.putExtra("isChange","0");
-                        setResult(-1,changeIntent);
+                        setResult(RESULT_OK,changeIntent);
                     }
                     // Reloads the detail so the new status, icons and buttons appear.
-                    new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
+                    new GetDetailTask().execute("https://203.0.113.10/shop/1/background1/server/api/orderDetail.php");
                 } else if (bean.getErrcode() == 1) {
                     Toast.makeText(OrderInfo23Activity.this, bean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     AlreadyOut.allIsOut(OrderInfo23Activity.this);
@@ -353,20 +348,19 @@ public class OrderInfo23Activity extends BaseActivity {
     /**
      * 获取数据
      */
-    class GetListTask extends AsyncTask<String, Void, String> {
+    class GetDetailTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(OrderInfo23Activity.this, R.layout.loading_multi);
-            if (!AsynTaskIsNet.isNetworkAvailable(OrderInfo23Activity.this, this)) {
-            }
+            AsynTaskIsNet.isNetworkAvailable(OrderInfo23Activity.this, this);
         }
 
         @Override
         protected String doInBackground(String... params) {
-            // Mode 0 is Context.MODE_PRIVATE. A missing id is sent as an empty string.
-            SharedPreferences shared = getSharedPreferences("user", 0);
+            // A missing id is sent as an empty string.
+            SharedPreferences shared = getSharedPreferences("user", MODE_PRIVATE);
             Map<String, String> map = new HashMap<String, String>();
             map.put("identification_id", shared.getString("identification_id", ""));
             map.put("order_number", order_number);
@@ -380,13 +374,13 @@ public class OrderInfo23Activity extends BaseActivity {
             if (s!=null&&!s.equals("")) {
                 OrderJson json = new OrderJson(s);
                 BaseBean bean = (BaseBean) json.getJson();
-                if (bean.getErrcode() == 100) {
+                if (bean.getErrcode() == Constant.NET_OK) {
                     orderBean = (OrderBean) bean.getData();
                     setData();
                 } else if (bean.getErrcode() == 1) {
                     Toast.makeText(OrderInfo23Activity.this, bean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     AlreadyOut.allIsOut(OrderInfo23Activity.this);
-                }else if(bean.getErrcode() == 101){
+                }else if(bean.getErrcode() == Constant.ORDER_ALREADY_DELETE){
                     Toast.makeText(OrderInfo23Activity.this, "订单已删除", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {

@@ -16,6 +16,7 @@ import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.CustomerStatusBean;
 import com.dortelix.dn001.bean.PromotionBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.BaseJson;
 import com.dortelix.dn001.json.CustomerStatusJson;
 import com.dortelix.dn001.json.PromotionJson;
@@ -26,9 +27,7 @@ import com.dortelix.dn001.tools.ShareSimpleGet;
 import com.dortelix.dn001.tools.loading.ActivityTool;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 public class PromotionActivity extends BaseActivity {
     private TextView tv_name;
@@ -134,29 +133,29 @@ public class PromotionActivity extends BaseActivity {
         switch (view.getId()){
             case R.id.btn_phone:
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                Uri data = Uri.parse("tel:4000000000");
+                Uri data = Uri.parse("tel:" + Constant.PHONE);
                 intent.setData(data);
                 startActivity(intent);
                 break;
             case R.id.btn_buy:
-                if (ShareSimpleGet.getIdentification_id(PromotionActivity.this).equals("-1")){
+                if (ShareSimpleGet.getIdentification_id(PromotionActivity.this).equals(Constant.DE_USER)){
                     Toast.makeText(this, "请先登录！", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(this, LoginActivity.class));
                 }else if(promotionBean != null){
-                    new IsWhiteListTask().execute("https://203.0.113.10/app/1/background1/server/api/customerStatus.php");
+                    new IsBlackListTask().execute("https://203.0.113.10/app/1/background1/server/api/customerStatus.php");
                 }
                 break;
             case R.id.btn_favorite:
-                if (ShareSimpleGet.getIdentification_id(PromotionActivity.this).equals("-1")){
+                if (ShareSimpleGet.getIdentification_id(PromotionActivity.this).equals(Constant.DE_USER)){
                     Toast.makeText(this, "请先登录！", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(this, LoginActivity.class));
                 }else{
                     if(promotionBean != null) {
-                        String pier_id = promotionBean.getPromotion_id();
+                        String promotion_id = promotionBean.getPromotion_id();
                         if (promotionBean.getIsFavorate().equals("0")) {
-                            new FavoriteTask().execute("https://203.0.113.10/app/1/background1/server/api/collectAdd.php", pier_id);
+                            new FavoriteTask().execute("https://203.0.113.10/app/1/background1/server/api/collectAdd.php", promotion_id);
                         } else if (promotionBean.getIsFavorate().equals("1")) {
-                            new FavoriteTask().execute("https://203.0.113.10/app/1/background1/server/api/collectCancel.php", pier_id);
+                            new FavoriteTask().execute("https://203.0.113.10/app/1/background1/server/api/collectCancel.php", promotion_id);
                         }
                     }
                 }
@@ -169,14 +168,11 @@ public class PromotionActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(PromotionActivity.this, R.layout.loading_multi);
-            if (!AsynTaskIsNet.isNetworkAvailable(PromotionActivity.this, this)) {// 检测网络通不通
-            }
+            AsynTaskIsNet.isNetworkAvailable(PromotionActivity.this, this);// 检测网络通不通
         }
 
         @Override
         protected String doInBackground(String... params) {
-            SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
-
             Map<String, String> map = new HashMap<>();
             map.put("identification_id", ShareSimpleGet.getIdentification_id(PromotionActivity.this));
             map.put("promotion_id", promotion_id);
@@ -189,7 +185,7 @@ public class PromotionActivity extends BaseActivity {
             if (result != null && !result.equals("")) {
                 PromotionJson promotionJson = new PromotionJson(result);
                 BaseBean bean = (BaseBean) promotionJson.getJson();
-                if (bean.getErrcode() == 100) {
+                if (bean.getErrcode() == Constant.NET_OK) {
                     promotionBean = (PromotionBean) bean.getData();
                     setData();
                 } else if (bean.getErrcode() == 1) {
@@ -210,13 +206,12 @@ public class PromotionActivity extends BaseActivity {
     }
 
 
-    class IsWhiteListTask extends AsyncTask<String, Void, String> {
+    class IsBlackListTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(PromotionActivity.this, R.layout.loading_multi);
-            if (!AsynTaskIsNet.isNetworkAvailable(PromotionActivity.this, this)) {// 检测网络通不通
-            }
+            AsynTaskIsNet.isNetworkAvailable(PromotionActivity.this, this);// 检测网络通不通
         }
 
         @Override
@@ -233,7 +228,7 @@ public class PromotionActivity extends BaseActivity {
             if (result != null && !result.equals("")) {
                 CustomerStatusJson customerStatusJson = new CustomerStatusJson(result);
                 BaseBean bean = (BaseBean) customerStatusJson.getJson();
-                if (bean.getErrcode() == 100) {
+                if (bean.getErrcode() == Constant.NET_OK) {
                     CustomerStatusBean data = (CustomerStatusBean) bean.getData();
                     if (data.getCustomer_status_id().equals("1")) {
                         Toast.makeText(PromotionActivity.this, "您当前为黑名单用户，无法下单！", Toast.LENGTH_SHORT).show();
@@ -247,10 +242,8 @@ public class PromotionActivity extends BaseActivity {
                         map.put("promotion_id", promotionBean.getPromotion_id());
 
                         Bundle bundle = new Bundle();
-                        Set<String> keySet = map.keySet();
-                        String key;
-                        for (Iterator iter = keySet.iterator(); iter.hasNext(); bundle.putString(key, map.get(key))) {
-                            key = (String) iter.next();
+                        for (String key : map.keySet()) {
+                            bundle.putString(key, map.get(key));
                         }
                         intent.putExtra("map", bundle);
                         startActivity(intent);
@@ -278,8 +271,7 @@ public class PromotionActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(PromotionActivity.this, R.layout.loading_multi);
-            if (!AsynTaskIsNet.isNetworkAvailable(PromotionActivity.this, this)) {// 检测网络通不通
-            }
+            AsynTaskIsNet.isNetworkAvailable(PromotionActivity.this, this);// 检测网络通不通
         }
 
         @Override
@@ -298,7 +290,7 @@ public class PromotionActivity extends BaseActivity {
             if (result != null && !result.equals("")) {
                 BaseJson baseJson = new BaseJson(result);
                 BaseBean bean = baseJson.getBean();
-                if (bean.getErrcode() == 100) {
+                if (bean.getErrcode() == Constant.NET_OK) {
                     if(promotionBean.getIsFavorate().equals("0")){//未收藏0，已收藏1
                         promotionBean.setIsFavorate("1");
                         btn_favorite.setBackgroundResource(R.mipmap.btn_favorite);
@@ -313,7 +305,7 @@ public class PromotionActivity extends BaseActivity {
                     if(changeIntent == null){
                         changeIntent = new Intent();
                         changeIntent.putExtra("isChange", "0");
-                        setResult(-1, changeIntent);
+                        setResult(RESULT_OK, changeIntent);
                     }
                     ActivityTool.dismiss(PromotionActivity.this);
                 } else if (bean.getErrcode() == 1) {
