@@ -34,6 +34,7 @@ import com.dortelix.dn001.bean.BannerListBean;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.PierBean;
 import com.dortelix.dn001.bean.PierListActivityBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.BannerListJson;
 import com.dortelix.dn001.json.PierListActivityJson;
 import com.dortelix.dn001.tools.AlreadyOut;
@@ -45,7 +46,6 @@ import com.dortelix.dn001.weight.slideShowView.SlideShowView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -90,8 +90,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     
     private String[] imageUrls;//轮播图的url地址
     private HomeAdapter homeAdapter;
-    private BannerListBean bannerListBean1;//轮播图数据
-	private BannerListBean bannerListBean2;//促销数据
+    private BannerListBean bannerListBean;//轮播图数据
+	private BannerListBean promotionHomeBean;//促销数据
 	private PierListActivityBean pierListBean;//网点数据
 	
 	private LinearLayout ll_promotion_data;//促销有数据的
@@ -141,8 +141,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 				switch (item.getItemId()) {
 				case R.id.menu_phone:
 					//电话
-					Intent intent = new Intent("android.intent.action.DIAL");
-					Uri data = Uri.parse("tel:4000000000");
+					Intent intent = new Intent(Intent.ACTION_DIAL);
+					Uri data = Uri.parse("tel:" + Constant.PHONE);
 					intent.setData(data);
 					startActivity(intent);
 					break;
@@ -193,8 +193,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onItemClick(View view, int position) {
 				Intent intent = new Intent(getActivity(),WebActivity.class);
-				intent.putExtra("url", bannerListBean1.getBannerList().get(position).getJump_url());
-				intent.putExtra("title", bannerListBean1.getBannerList().get(position).getBanner_name());
+				intent.putExtra("url", bannerListBean.getBannerList().get(position).getJump_url());
+				intent.putExtra("title", bannerListBean.getBannerList().get(position).getBanner_name());
 				startActivity(intent);
 			}
 		});
@@ -255,7 +255,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 					Intent intent = new Intent(getActivity(),
 							NewsInfoActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("pierBean", (Serializable) pierListBean.getPierList().get(Integer.valueOf(parent.getAdapter().getItemId(position)+"")));
+					bundle.putSerializable("pierBean", pierListBean.getPierList().get((int) parent.getAdapter().getItemId(position)));
 					intent.putExtras(bundle);
 					getActivity().startActivity(intent);
 				}
@@ -270,11 +270,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.main_drawer_toolbar:
 			//主页面点击toolbar
-			exitBy2Click();
+			scrollToTopBy2Click();
 			break;
 		case R.id.iv_btn_order:
 			//未登录先跳转登录
-			if(ShareSimpleGet.getIdentification_id(getActivity()).equals("-1")){
+			if(ShareSimpleGet.getIdentification_id(getActivity()).equals(Constant.DE_USER)){
 				Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
 				startActivity(new Intent(getActivity(), LoginActivity.class));
 			}else{
@@ -288,13 +288,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		case R.id.ll_promotion1:
 			//促销1
 			Intent intent_promotion1 = new Intent(getActivity(), PromotionActivity.class);
-			intent_promotion1.putExtra("promotion_id", bannerListBean2.getPromotion_new().getPromotion_id());
+			intent_promotion1.putExtra("promotion_id", promotionHomeBean.getPromotion_new().getPromotion_id());
 			startActivity(intent_promotion1);
 			break;
 		case R.id.ll_promotion2:
 			//促销2
 			Intent intent_promotion2 = new Intent(getActivity(), PromotionActivity.class);
-			intent_promotion2.putExtra("promotion_id", bannerListBean2.getPromotion_hot().getPromotion_id());
+			intent_promotion2.putExtra("promotion_id", promotionHomeBean.getPromotion_hot().getPromotion_id());
 			startActivity(intent_promotion2);
 			break;
 		case R.id.ll_click_pier:
@@ -309,15 +309,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     // 1秒内连续点击两次toolbar时列表回到顶部
     private static volatile Boolean isTop = false;
 
-    private void exitBy2Click() {
+    private void scrollToTopBy2Click() {
         if (!isTop) {
             isTop = true;
-            Timer tExit = new Timer();
-            tExit.schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isTop = false; // 取消第一次点击的状态
-                    tExit.cancel();
+                    timer.cancel();
                 }
             }, 1000); // 1秒后重置点击状态
         } else {
@@ -325,7 +325,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         	listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((ListView) listView.getRefreshableView()).smoothScrollToPosition(0);
+                    listView.getRefreshableView().smoothScrollToPosition(0);
 
                 }
             });
@@ -340,8 +340,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
   		protected String doInBackground(String... url) {
   			Map<String, String> map = new HashMap<String, String>();
   			map.put("identification_id", ShareSimpleGet.getIdentification_id(mView.getContext()));
-  			String json = NetTools.doPost(url[0], map);
-  			return json;
+  			return NetTools.doPost(url[0], map);
   		}
 
   		@Override
@@ -349,11 +348,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
   			super.onPostExecute(result);
   			if (result != null && !result.equals("") && getActivity() != null) {
   				BaseBean baseBean = (BaseBean) new BannerListJson(result).getJson();
-  				if (baseBean.getErrcode() == 100) {
-  					bannerListBean1 = (BannerListBean)baseBean.getData();
-  					imageUrls = new String[bannerListBean1.getBannerList().size()];
-  					for(int i = 0;i<bannerListBean1.getBannerList().size();i++){
-  						imageUrls[i] = bannerListBean1.getBannerList().get(i).getImg_url();
+  				if (baseBean.getErrcode() == Constant.NET_OK) {
+  					bannerListBean = (BannerListBean)baseBean.getData();
+  					imageUrls = new String[bannerListBean.getBannerList().size()];
+  					for(int i = 0;i<bannerListBean.getBannerList().size();i++){
+  						imageUrls[i] = bannerListBean.getBannerList().get(i).getImg_url();
   					}
   					slideShowView.initUI(getActivity(),0,imageUrls);
   				}
@@ -368,8 +367,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
   		protected String doInBackground(String... url) {
   			Map<String, String> map = new HashMap<String, String>();
   			map.put("identification_id", ShareSimpleGet.getIdentification_id(mView.getContext()));
-  			String json = NetTools.doPost(url[0], map);
-  			return json;
+  			return NetTools.doPost(url[0], map);
   		}
 
   		@Override
@@ -377,21 +375,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
   			super.onPostExecute(result);
   			if (result != null && !result.equals("") && getActivity() != null) {
   				BaseBean baseBean = (BaseBean) new BannerListJson(result).getJson();
-  				if (baseBean.getErrcode() == 100) {
-  					bannerListBean2 = (BannerListBean)baseBean.getData();
-  					tv_goods1.setText(bannerListBean2.getPromotion_new().getProduct_type_name());
-  					tv_price1.setText(bannerListBean2.getPromotion_new().getPromotion_price());
-  					tv_level1.setText(bannerListBean2.getPromotion_new().getProduct_level_name());
-  					tv_days1.setText(bannerListBean2.getPromotion_new().getPromotion_days());
-  					fb.display(iv_goods1, bannerListBean2.getPromotion_new().getPromotion_img());
-  					tv_goods2.setText(bannerListBean2.getPromotion_hot().getProduct_type_name());
-  					tv_price2.setText(bannerListBean2.getPromotion_hot().getPromotion_price());
-  					tv_level2.setText(bannerListBean2.getPromotion_hot().getProduct_level_name());
-  					tv_days2.setText(bannerListBean2.getPromotion_hot().getPromotion_days());
-  					fb.display(iv_goods2, bannerListBean2.getPromotion_hot().getPromotion_img());
+  				if (baseBean.getErrcode() == Constant.NET_OK) {
+  					promotionHomeBean = (BannerListBean)baseBean.getData();
+  					tv_goods1.setText(promotionHomeBean.getPromotion_new().getProduct_type_name());
+  					tv_price1.setText(promotionHomeBean.getPromotion_new().getPromotion_price());
+  					tv_level1.setText(promotionHomeBean.getPromotion_new().getProduct_level_name());
+  					tv_days1.setText(promotionHomeBean.getPromotion_new().getPromotion_days());
+  					fb.display(iv_goods1, promotionHomeBean.getPromotion_new().getPromotion_img());
+  					tv_goods2.setText(promotionHomeBean.getPromotion_hot().getProduct_type_name());
+  					tv_price2.setText(promotionHomeBean.getPromotion_hot().getPromotion_price());
+  					tv_level2.setText(promotionHomeBean.getPromotion_hot().getProduct_level_name());
+  					tv_days2.setText(promotionHomeBean.getPromotion_hot().getPromotion_days());
+  					fb.display(iv_goods2, promotionHomeBean.getPromotion_hot().getPromotion_img());
   					ll_promotion_data.setVisibility(View.VISIBLE);
   					ll_promotion_no_data.setVisibility(View.GONE);
-  				} else if (baseBean.getErrcode() == 2) {
+  				} else if (baseBean.getErrcode() == Constant.NET_NO_DATA) {
   					//没有数据
   					ll_promotion_data.setVisibility(View.GONE);
   					ll_promotion_no_data.setVisibility(View.VISIBLE);
@@ -409,16 +407,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		protected void onPreExecute() {
 			super.onPreExecute();
 			ActivityTool.showLoading(getActivity(),R.layout.loading_multi);
-			if (!AsynTaskIsNet.isNetworkAvailable(getActivity(), this)) {
-			}
+			AsynTaskIsNet.isNetworkAvailable(getActivity(), this);
 		}
 
 		@Override
 		protected String doInBackground(String... url) {
 		    Map<String, String> map = new HashMap<String, String>();
 			map.put("pier_id", ShareSimpleGet.getPier_id(mView.getContext()));
-			String json = NetTools.doPost(url[0], map);
-			return json;
+			return NetTools.doPost(url[0], map);
 		}
 
 		@Override
@@ -426,14 +422,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			super.onPostExecute(result);
 			if (result != null && !result.equals("") && getActivity() != null) {
 				BaseBean baseBean = (BaseBean) new PierListActivityJson(result).getJson();
-				if(baseBean.getErrcode() == 100){
+				if(baseBean.getErrcode() == Constant.NET_OK){
 					if(pierListBean == null){
 						pierListBean = new PierListActivityBean();
 					}
 					pierListBean.setPierList(((PierListActivityBean)baseBean.getData()).getPierList());
 					ll_pier_no_data.setVisibility(View.GONE);
 					setData();
-				} else if (baseBean.getErrcode() == 2) {
+				} else if (baseBean.getErrcode() == Constant.NET_NO_DATA) {
 					//没有数据
 					if(pierListBean == null){
 						pierListBean = new PierListActivityBean();

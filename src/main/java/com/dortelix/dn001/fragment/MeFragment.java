@@ -1,5 +1,6 @@
 package com.dortelix.dn001.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import com.dortelix.dn001.activity.UserActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.UserInfoBean;
 import com.dortelix.dn001.bean.VersionBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.BaseJson;
 import com.dortelix.dn001.json.UserInfoJson;
 import com.dortelix.dn001.json.VersionJson;
@@ -81,7 +83,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     private void initData() {
 
         String user_id = ShareSimpleGet.getIdentification_id(getActivity());
-        if (!user_id.equals("-1")) {
+        if (!user_id.equals(Constant.DE_USER)) {
             is_login = true;
         } else {
             is_login = false;
@@ -152,8 +154,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         super.onStart();
 
         if (is_login) {
-            GetUserInfoTask getUserInfoTask = new GetUserInfoTask();
-            getUserInfoTask.execute("https://203.0.113.10/example/1/background1/server/api/userInfo.php");
+            new GetUserInfoTask().execute("https://203.0.113.10/example/1/background1/server/api/userInfo.php");
         }
     }
 
@@ -186,7 +187,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 UserInfoJson userInfoJson = new UserInfoJson(s);
                 BaseBean baseBean = (BaseBean) userInfoJson.getJson();
 
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
 
                     userInfoBean = (UserInfoBean) baseBean.getData();
 
@@ -289,15 +290,14 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.ll_share:
-                ShareTools.shareMsg(getActivity(), "分享", "粮银网APP", "http://203.0.113.20/example/upLoad/app.apk", "");
+                ShareTools.shareMsg(getActivity(), "分享", Constant.SHARE_TITLE, "http://203.0.113.20/example/upLoad/app.apk", "");
                 break;
             case R.id.ll_about:
                 startActivity(new Intent(getActivity(), AboutUsActivity.class));
                 break;
             case R.id.ll_update:
                 Toast.makeText(getActivity(), "检查中，请稍候", Toast.LENGTH_SHORT).show();
-                UpdateTask updateTask = new UpdateTask();
-                updateTask.execute("https://203.0.113.10/example/1/background1/server/api/versions.php");
+                new UpdateTask().execute("https://203.0.113.10/example/1/background1/server/api/versions.php");
                 break;
             case R.id.ll_logout:
                 if (is_login) {
@@ -309,8 +309,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    LogoutTask logoutTask = new LogoutTask();
-                                    logoutTask.execute("https://203.0.113.10/example/1/background1/server/api/logout.php");
+                                    new LogoutTask().execute("https://203.0.113.10/example/1/background1/server/api/logout.php");
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -333,11 +332,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
         switch (requestCode) {
             case 0: {
-                if (resultCode == getActivity().RESULT_OK && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
 
                     if (data.getStringExtra("isChange") != null && data.getStringExtra("isChange").equals("0")) {
-                        GetUserInfoTask getUserInfoTask = new GetUserInfoTask();
-                        getUserInfoTask.execute("https://203.0.113.10/example/1/background1/server/api/userInfo.php");
+                        new GetUserInfoTask().execute("https://203.0.113.10/example/1/background1/server/api/userInfo.php");
                     }
                 }
             }
@@ -374,7 +372,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 BaseJson baseJson = new BaseJson(s);
                 BaseBean baseBean = baseJson.getBean();
 
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
 
                     Toast.makeText(getActivity(), baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
 
@@ -420,16 +418,15 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
             if (s != null && !s.equals("") && getActivity() != null) {
                 VersionJson versionJson = new VersionJson(s);
-                PackageInfo packageInfo;
 
-                BaseBean baseBean = (BaseBean) versionJson.getJson();
+                BaseBean baseBean = versionJson.getJson();
                 VersionBean versionBean = (VersionBean) baseBean.getData();
 
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
 
                     UpdateTools updateTools = new UpdateTools(getActivity());
 
-                    packageInfo = updateTools.getCurrentVersion();
+                    PackageInfo packageInfo = updateTools.getCurrentVersion();
                     if (packageInfo.versionCode != versionBean.getVersions_code()) {
                         updateTools.check(true, versionBean.getVersions_url());
                     } else {

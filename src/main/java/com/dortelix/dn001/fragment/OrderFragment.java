@@ -32,6 +32,7 @@ import com.dortelix.dn001.activity.OrderInfo23Activity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.OrderBean;
 import com.dortelix.dn001.bean.OrderListBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.BaseJson;
 import com.dortelix.dn001.json.OrderListJson;
 import com.dortelix.dn001.tools.AlreadyOut;
@@ -89,7 +90,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
         super.onStart();
 
 
-        if (ShareSimpleGet.getIdentification_id(getActivity()).equals("-1")) {
+        if (ShareSimpleGet.getIdentification_id(getActivity()).equals(Constant.DE_USER)) {
 
 
             orderListBean = new OrderListBean();
@@ -97,38 +98,38 @@ public class OrderFragment extends Fragment implements OnClickListener {
             List<OrderBean> orderList = new ArrayList<>();
             orderListBean.setOrderList(orderList);
             setInitData();
-            show2EmptyRetry();
+            showNoLogin();
         } else {
             new GetListTask().execute("https://203.0.113.10/shop/api/orderList.php");
         }
     }
 
     private void initView() {
-        toolbar = ((Toolbar) mView.findViewById(R.id.main_drawer_toolbar));
+        toolbar = (Toolbar) mView.findViewById(R.id.main_drawer_toolbar);
         toolbar.setTitle(getActivity().getResources().getString(R.string.app_name));
         toolbar.setOnClickListener(this);
 
-        ll_state1 = ((LinearLayout) mView.findViewById(R.id.ll_state1));
-        ll_state2 = ((LinearLayout) mView.findViewById(R.id.ll_state2));
-        ll_state3 = ((LinearLayout) mView.findViewById(R.id.ll_state3));
-        ll_state4 = ((LinearLayout) mView.findViewById(R.id.ll_state4));
-        ll_state5 = ((LinearLayout) mView.findViewById(R.id.ll_state5));
+        ll_state1 = (LinearLayout) mView.findViewById(R.id.ll_state1);
+        ll_state2 = (LinearLayout) mView.findViewById(R.id.ll_state2);
+        ll_state3 = (LinearLayout) mView.findViewById(R.id.ll_state3);
+        ll_state4 = (LinearLayout) mView.findViewById(R.id.ll_state4);
+        ll_state5 = (LinearLayout) mView.findViewById(R.id.ll_state5);
         ll_state1.setOnClickListener(this);
         ll_state2.setOnClickListener(this);
         ll_state3.setOnClickListener(this);
         ll_state4.setOnClickListener(this);
         ll_state5.setOnClickListener(this);
-        iv_line_state1 = ((ImageView) mView.findViewById(R.id.iv_line_state1));
-        iv_line_state2 = ((ImageView) mView.findViewById(R.id.iv_line_state2));
-        iv_line_state3 = ((ImageView) mView.findViewById(R.id.iv_line_state3));
-        iv_line_state4 = ((ImageView) mView.findViewById(R.id.iv_line_state4));
-        iv_line_state5 = ((ImageView) mView.findViewById(R.id.iv_line_state5));
+        iv_line_state1 = (ImageView) mView.findViewById(R.id.iv_line_state1);
+        iv_line_state2 = (ImageView) mView.findViewById(R.id.iv_line_state2);
+        iv_line_state3 = (ImageView) mView.findViewById(R.id.iv_line_state3);
+        iv_line_state4 = (ImageView) mView.findViewById(R.id.iv_line_state4);
+        iv_line_state5 = (ImageView) mView.findViewById(R.id.iv_line_state5);
 
-        tv_state1 = ((TextView) mView.findViewById(R.id.tv_state1));
-        tv_state2 = ((TextView) mView.findViewById(R.id.tv_state2));
-        tv_state3 = ((TextView) mView.findViewById(R.id.tv_state3));
-        tv_state4 = ((TextView) mView.findViewById(R.id.tv_state4));
-        tv_state5 = ((TextView) mView.findViewById(R.id.tv_state5));
+        tv_state1 = (TextView) mView.findViewById(R.id.tv_state1);
+        tv_state2 = (TextView) mView.findViewById(R.id.tv_state2);
+        tv_state3 = (TextView) mView.findViewById(R.id.tv_state3);
+        tv_state4 = (TextView) mView.findViewById(R.id.tv_state4);
+        tv_state5 = (TextView) mView.findViewById(R.id.tv_state5);
 
         listView = (PullToRefreshListView) mView.findViewById(R.id.listView);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -166,7 +167,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
         switch (v.getId()) {
             case R.id.main_drawer_toolbar:
                 //Toolbar，连按两次回到列表顶部
-                exitBy2Click();
+                scrollToTopBy2Click();
                 break;
             case R.id.ll_state1:
                 initButton();
@@ -206,15 +207,15 @@ public class OrderFragment extends Fragment implements OnClickListener {
         }
     }
 
-    private void exitBy2Click() {
+    private void scrollToTopBy2Click() {
         if (!isTop) {
             isTop = true;
-            Timer tExit = new Timer();
-            tExit.schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             isTop = false;
-                            tExit.cancel();
+                            timer.cancel();
                         }
                     }, 1000
             ); // 1秒内没有再次点击则重置
@@ -223,7 +224,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
             listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((ListView)listView.getRefreshableView()).smoothScrollToPosition(0);
+                    listView.getRefreshableView().smoothScrollToPosition(0);
                 }
             });
         }
@@ -291,36 +292,36 @@ public class OrderFragment extends Fragment implements OnClickListener {
                         //配货中和完成订单
 
                         //状态2，以及各类型状态表中的最后两个状态
-                        if (mPay_type.equals("11") && (mOrder_status.equals(("2")) ||
+                        if (mPay_type.equals("11") && (mOrder_status.equals("2") ||
                                 (mOrder_status.equals(OrderInfo11Activity.ORDER_CONTENT.length - 1 + "") ||
                                         (mOrder_status.equals(OrderInfo11Activity.ORDER_CONTENT.length + ""))
                                 ))
                                 ||
-                                (mPay_type.equals("12") && (mOrder_status.equals(("2")) ||
+                                (mPay_type.equals("12") && (mOrder_status.equals("2") ||
                                         (mOrder_status.equals(OrderInfo12Activity.ORDER_CONTENT.length - 1 + "") ||
                                                 (mOrder_status.equals(OrderInfo12Activity.ORDER_CONTENT.length + ""))
                                         ))
                                 )
                                 ||
-                                (mPay_type.equals("13") && (mOrder_status.equals(("2")) ||
+                                (mPay_type.equals("13") && (mOrder_status.equals("2") ||
                                         (mOrder_status.equals(OrderInfo13Activity.ORDER_CONTENT.length - 1 + "") ||
                                                 (mOrder_status.equals(OrderInfo13Activity.ORDER_CONTENT.length + ""))
                                         ))
                                 )
                                 ||
-                                (mPay_type.equals("21") && (mOrder_status.equals(("2")) ||
+                                (mPay_type.equals("21") && (mOrder_status.equals("2") ||
                                         (mOrder_status.equals(OrderInfo21Activity.ORDER_CONTENT.length - 1 + "") ||
                                                 (mOrder_status.equals(OrderInfo21Activity.ORDER_CONTENT.length + ""))
                                         ))
                                 )
                                 ||
-                                (mPay_type.equals("22") && (mOrder_status.equals(("2")) ||
+                                (mPay_type.equals("22") && (mOrder_status.equals("2") ||
                                         (mOrder_status.equals(OrderInfo22Activity.ORDER_CONTENT.length - 1 + "") ||
                                                 (mOrder_status.equals(OrderInfo22Activity.ORDER_CONTENT.length + ""))
                                         ))
                                 )
                                 ||
-                                (mPay_type.equals("23") && (mOrder_status.equals(("2")) ||
+                                (mPay_type.equals("23") && (mOrder_status.equals("2") ||
                                         (mOrder_status.equals(OrderInfo23Activity.ORDER_CONTENT.length - 1 + "") ||
                                                 (mOrder_status.equals(OrderInfo23Activity.ORDER_CONTENT.length + ""))
                                         ))
@@ -344,7 +345,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 
                     Intent intent = null;
 
-                    switch (orderListBean.getOrderList().get(Integer.valueOf(parent.getAdapter().getItemId(position) + "")).getPay_type()) {
+                    switch (orderListBean.getOrderList().get((int) parent.getAdapter().getItemId(position)).getPay_type()) {
                         case "11":
                             intent = new Intent(getActivity(), OrderInfo11Activity.class);
                             break;
@@ -367,7 +368,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
                     //获取数据，点击位置
 
                     if (intent != null) {
-                        intent.putExtra("order_number", orderListBean.getOrderList().get(Integer.valueOf(parent.getAdapter().getItemId(position) + "")).getOrder_number());
+                        intent.putExtra("order_number", orderListBean.getOrderList().get((int) parent.getAdapter().getItemId(position)).getOrder_number());
                         startActivityForResult(intent, 0);
                     }
                 }
@@ -381,17 +382,17 @@ public class OrderFragment extends Fragment implements OnClickListener {
     }
 
     /**
-     * 确认对话框，i为1时取消订单，为2时删除订单
+     * 确认对话框，dialogType为1时取消订单，为2时删除订单
      *
-     * @param i
+     * @param dialogType
      * @param position
      */
-    private void showMyDialog(final int i, final int position) {
-        String string = "";
-        if (i == 1) {
-            string = "取消";
-        } else if (i == 2) {
-            string = "删除";
+    private void showMyDialog(final int dialogType, final int position) {
+        String action = "";
+        if (dialogType == 1) {
+            action = "取消";
+        } else if (dialogType == 2) {
+            action = "删除";
         }
 
 
@@ -399,15 +400,15 @@ public class OrderFragment extends Fragment implements OnClickListener {
                 .setCancelable(false)
                 .setTitle("提示")
                 .setIcon(R.mipmap.ic_launcher)
-                .setMessage("确认" + string + "订单？")
+                .setMessage("确认" + action + "订单？")
                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        if (i == 1) {
+                        if (dialogType == 1) {
                             // 取消
                             new OrderTask().execute("https://203.0.113.10/shop/api/orderCancel.php", orderListBean.getOrderList().get(position).getOrder_number());
-                        } else if (i == 2) {
+                        } else if (dialogType == 2) {
                             // 删除
                             new OrderTask().execute("https://203.0.113.10/shop/api/orderDelete.php", orderListBean.getOrderList().get(position).getOrder_number());
                         }
@@ -469,7 +470,6 @@ public class OrderFragment extends Fragment implements OnClickListener {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final int mPosition = position;
 
             ViewHolder viewHolder;
 
@@ -480,12 +480,12 @@ public class OrderFragment extends Fragment implements OnClickListener {
                 viewHolder = new ViewHolder();
                 viewHolder.tv_id = (TextView) convertView.findViewById(R.id.tv_id);
                 viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-                viewHolder.tv_type = ((TextView) convertView.findViewById(R.id.tv_type));
-                viewHolder.tv_send_type = ((TextView) convertView.findViewById(R.id.tv_send_type));
+                viewHolder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
+                viewHolder.tv_send_type = (TextView) convertView.findViewById(R.id.tv_send_type);
                 viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-                viewHolder.tv_state = ((TextView) convertView.findViewById(R.id.tv_state));
-                viewHolder.btn_cancel_order = ((TextView) convertView.findViewById(R.id.btn_cancel_order));
-                viewHolder.btn_delete_order = ((TextView) convertView.findViewById(R.id.btn_delete_order));
+                viewHolder.tv_state = (TextView) convertView.findViewById(R.id.tv_state);
+                viewHolder.btn_cancel_order = (TextView) convertView.findViewById(R.id.btn_cancel_order);
+                viewHolder.btn_delete_order = (TextView) convertView.findViewById(R.id.btn_delete_order);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -544,7 +544,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
                 viewHolder.btn_cancel_order.setOnClickListener(new OnClickListener() {//取消
                     @Override
                     public void onClick(View v) {
-                        showMyDialog(1, mPosition);
+                        showMyDialog(1, position);
                     }
                 });
                 viewHolder.btn_cancel_order.setTag(position);
@@ -576,7 +576,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
                 viewHolder.btn_delete_order.setOnClickListener(new OnClickListener() {//删除
                     @Override
                     public void onClick(View v) {
-                        showMyDialog(2, mPosition);
+                        showMyDialog(2, position);
                     }
                 });
                 viewHolder.btn_delete_order.setTag(position);
@@ -625,7 +625,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 
                 BaseBean baseBean = new BaseJson(s).getBean();
 
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     //请求成功，重新获取列表
                     new GetListTask().execute("https://203.0.113.10/shop/api/orderList.php");
 
@@ -678,7 +678,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 
                 BaseBean baseBean = (BaseBean) new OrderListJson(s).getJson();
 
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     //请求成功
                     if (orderListBean == null) {
                         orderListBean = (OrderListBean) baseBean.getData();
@@ -690,7 +690,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
 
                     FragmentV4Tool.dismiss(OrderFragment.this);
 
-                } else if (baseBean.getErrcode() == 2) {
+                } else if (baseBean.getErrcode() == Constant.NET_NO_DATA) {
                     if (orderListBean == null) {
                         orderListBean = new OrderListBean();
                     } else {
@@ -699,14 +699,14 @@ public class OrderFragment extends Fragment implements OnClickListener {
                         orderListBean.setOrderList(orderList);
                     }
                     setInitData();
-                    show1EmptyRetry();
-                } else if (baseBean.getErrcode() == 99) {
+                    showEmptyRetry();
+                } else if (baseBean.getErrcode() == Constant.USER_NO_LOGIN) {
                     orderListBean = new OrderListBean();
 
                     List<OrderBean> orderList = new ArrayList<>();
                     orderListBean.setOrderList(orderList);
                     setInitData();
-                    show2EmptyRetry();
+                    showNoLogin();
                 } else if (baseBean.getErrcode() == 1) {
                     Toast.makeText(getActivity(), baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
                     AlreadyOut.allIsOut(getActivity());
@@ -731,7 +731,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
     /**
      * 列表为空时的重试界面
      */
-    private void show1EmptyRetry() {
+    private void showEmptyRetry() {
 
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         View view = FragmentV4Tool.showEmpty(this, R.layout.loading_empty);
@@ -745,7 +745,7 @@ public class OrderFragment extends Fragment implements OnClickListener {
         });
     }
 
-    private void show2EmptyRetry() {
+    private void showNoLogin() {
 
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         View view = FragmentV4Tool.showEmpty(this, R.layout.loading_nologin);
