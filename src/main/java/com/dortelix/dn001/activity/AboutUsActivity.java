@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dortelix.dn001.R;
 import com.dortelix.dn001.base.BaseActivity;
+import com.dortelix.dn001.constant.Constant;
 
 /**
  * 关于我们界面
@@ -42,7 +43,7 @@ public class AboutUsActivity extends BaseActivity {
 
             case R.id.btn_phone:
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                Uri data = Uri.parse("tel:4000000000");
+                Uri data = Uri.parse("tel:" + Constant.PHONE);
                 intent.setData(data);
                 startActivity(intent);
                 break;

@@ -15,6 +15,7 @@ import com.dortelix.dn001.R;
 import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.ImgBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.BaseJson;
 import com.dortelix.dn001.json.ImgJson;
 import com.dortelix.dn001.tools.AsynTaskIsNet;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import me.iwf.photopicker.PhotoPickerActivity;
 import me.iwf.photopicker.utils.PhotoPickerIntent;
 
 public class ChangeCertificateActivity extends BaseActivity {
@@ -66,7 +68,7 @@ public class ChangeCertificateActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == 0) {
             if (data != null) {
                 ArrayList<String> photos =
-                        data.getStringArrayListExtra("SELECTED_PHOTOS");
+                        data.getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS);
                 if (photos != null && photos.size() > 0) {
                     if (bmp != null) {
                         bmp.recycle();
@@ -85,8 +87,7 @@ public class ChangeCertificateActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if(!AsynTaskIsNet.isNetworkAvailable(ChangeCertificateActivity.this,this)){
-            }
+            AsynTaskIsNet.isNetworkAvailable(ChangeCertificateActivity.this,this);
         }
         @Override
         protected String doInBackground(String... params) {
@@ -101,8 +102,8 @@ public class ChangeCertificateActivity extends BaseActivity {
             super.onPostExecute(string);
             if(string != null && !string.equals("")){
                 BaseJson json = new BaseJson(string);
-                BaseBean baseBean = (BaseBean)json.getBean();
-                if(baseBean.getErrcode() == 100){
+                BaseBean baseBean = json.getBean();
+                if(baseBean.getErrcode() == Constant.NET_OK){
                     Toast.makeText(ChangeCertificateActivity.this,baseBean.getErrmsg(),Toast.LENGTH_SHORT).show();
                     Intent changeIntent = new Intent();
                     changeIntent.putExtra("isChange","0");
@@ -128,8 +129,7 @@ public class ChangeCertificateActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(ChangeCertificateActivity.this,R.layout.loading_multi);
-            if(!AsynTaskIsNet.isNetworkAvailable(ChangeCertificateActivity.this,this)) {
-            }
+            AsynTaskIsNet.isNetworkAvailable(ChangeCertificateActivity.this,this);
         }
         @Override
         protected String doInBackground(String... params) {
@@ -147,7 +147,7 @@ public class ChangeCertificateActivity extends BaseActivity {
             if(string != null && !string.equals("")){
                 ImgJson imgJson = new ImgJson(string);
                 BaseBean<ImgBean> baseBean = (BaseBean<ImgBean>)imgJson.getJson();
-                if(baseBean.getErrcode() == 100){
+                if(baseBean.getErrcode() == Constant.NET_OK){
                     ImgBean imgBean = baseBean.getData();
                     url = imgBean.getUrl();
                     new UpLoadCertificateTask().execute("https://203.0.113.10/shop/1/background1/server/api/upLoadCertificate.php");

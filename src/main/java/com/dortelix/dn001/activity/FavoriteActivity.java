@@ -20,6 +20,7 @@ import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.PromotionBean;
 import com.dortelix.dn001.bean.PromotionListBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.BaseJson;
 import com.dortelix.dn001.json.PromotionListJson;
 import com.dortelix.dn001.tools.AlreadyOut;
@@ -70,7 +71,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent intent = new Intent(FavoriteActivity.this, PromotionActivity.class);
-                intent.putExtra("promotion_id", promotionListBean.getPromotionList().get(Integer.valueOf("" + adapterView.getAdapter().getItemId(position))).getPromotion_id());
+                intent.putExtra("promotion_id", promotionListBean.getPromotionList().get((int) adapterView.getAdapter().getItemId(position)).getPromotion_id());
                 startActivityForResult(intent, 0);
             }
         });
@@ -104,7 +105,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.main_drawer_toolbar:
-                exitBy2Click();
+                scrollToTopBy2Click();
                 break;
         }
     }
@@ -112,22 +113,22 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
     /**
      * 双击回到顶部
      */
-    private void exitBy2Click() {
+    private void scrollToTopBy2Click() {
         if (!isTop) {
             isTop = true;
-            Timer tExit = new Timer();
-            tExit.schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isTop = false;
-                    tExit.cancel();
+                    timer.cancel();
                 }
             }, 1000);
         } else {
             listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((ListView) listView.getRefreshableView()).smoothScrollToPosition(0);
+                    listView.getRefreshableView().smoothScrollToPosition(0);
                 }
 
             });
@@ -176,9 +177,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
             super.onPreExecute();
             // 显示进度动画
             ActivityTool.showLoading(FavoriteActivity.this, R.layout.loading_multi);
-            if (!AsynTaskIsNet.isNetworkAvailable(FavoriteActivity.this, this)) {
-
-            }
+            AsynTaskIsNet.isNetworkAvailable(FavoriteActivity.this, this);
         }
 
         @Override
@@ -195,7 +194,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
             if (s != null && !s.equals("")) {
                 BaseBean baseBean = (BaseBean) new PromotionListJson(s).getJson();
 
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     if (promotionListBean == null) {
                         promotionListBean = (PromotionListBean) baseBean.getData();
                     } else {
@@ -206,7 +205,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 
                     // 显示内容
                     ActivityTool.dismiss(FavoriteActivity.this);
-                } else if (baseBean.getErrcode() == 2) {
+                } else if (baseBean.getErrcode() == Constant.NET_NO_DATA) {
                     if (promotionListBean == null) {
                         promotionListBean = new PromotionListBean();
                     } else {
@@ -254,9 +253,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
             super.onPreExecute();
             // 显示进度动画
             ActivityTool.showLoading(FavoriteActivity.this, R.layout.loading_multi);
-            if (!AsynTaskIsNet.isNetworkAvailable(FavoriteActivity.this, this)) {
-
-            }
+            AsynTaskIsNet.isNetworkAvailable(FavoriteActivity.this, this);
         }
 
         @Override
@@ -274,7 +271,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
             if (s != null && !s.equals("")) {
                 BaseBean baseBean = new BaseJson(s).getBean();
 
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     // 收藏添加or取消收藏 成功, 刷新收藏列表
                     new GetListTask().execute("https://203.0.113.10/app/1/background1/server/api/collectList.php");
                 } else if (baseBean.getErrcode() == 1) {
@@ -324,7 +321,6 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
-            final int mPosition = i;
             ViewHolder viewHolder;
             if (view == null) {
                 view = LayoutInflater.from(FavoriteActivity.this).inflate(R.layout.item_promotion, viewGroup, false);
@@ -361,18 +357,18 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
             viewHolder.iv_isFavorite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (ShareSimpleGet.getIdentification_id(FavoriteActivity.this).equals("-1")) {
+                    if (ShareSimpleGet.getIdentification_id(FavoriteActivity.this).equals(Constant.DE_USER)) {
                         Toast.makeText(FavoriteActivity.this, "请先登录！", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(FavoriteActivity.this, LoginActivity.class));
                     } else {
-                        String pier_id = promotionListBean.getPromotionList().get(mPosition).getPromotion_id();
+                        String promotion_id = promotionListBean.getPromotionList().get(i).getPromotion_id();
 
-                        if (promotionListBean.getPromotionList().get(mPosition).getIsFavorate().equals("0")) {
+                        if (promotionListBean.getPromotionList().get(i).getIsFavorate().equals("0")) {
                             // 添加收藏
-                            new FavoriteTask().execute("https://203.0.113.10/app/1/background1/server/api/collectAdd.php", pier_id);
-                        } else if (promotionListBean.getPromotionList().get(mPosition).getIsFavorate().equals("1")) {
+                            new FavoriteTask().execute("https://203.0.113.10/app/1/background1/server/api/collectAdd.php", promotion_id);
+                        } else if (promotionListBean.getPromotionList().get(i).getIsFavorate().equals("1")) {
                             // 取消收藏
-                            new FavoriteTask().execute("https://203.0.113.10/app/1/background1/server/api/collectCancel.php", pier_id);
+                            new FavoriteTask().execute("https://203.0.113.10/app/1/background1/server/api/collectCancel.php", promotion_id);
                         }
                     }
                 }

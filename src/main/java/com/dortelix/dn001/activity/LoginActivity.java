@@ -18,6 +18,7 @@ import com.dortelix.dn001.R;
 import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.LoginBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.LoginJson;
 import com.dortelix.dn001.tools.AsynTaskIsNet;
 import com.dortelix.dn001.tools.NetTools;
@@ -92,9 +93,7 @@ public class LoginActivity extends BaseActivity {
             super.onPreExecute();
             // 显示进度动画
             ActivityTool.showLoading(LoginActivity.this, R.layout.loading_multi);
-            if (!AsynTaskIsNet.isNetworkAvailable(LoginActivity.this, this)) {
-
-            }
+            AsynTaskIsNet.isNetworkAvailable(LoginActivity.this, this);
         }
 
         @Override
@@ -102,8 +101,8 @@ public class LoginActivity extends BaseActivity {
             Map<String, String> map = new HashMap<String, String>();
             // 获取设备ID
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            String DEVICE_ID = tm.getDeviceId();
-            map.put("device_id", DEVICE_ID);
+            String deviceId = tm.getDeviceId();
+            map.put("device_id", deviceId);
             map.put("username", user);
             map.put("password", password);
             // 友盟消息推送
@@ -121,7 +120,7 @@ public class LoginActivity extends BaseActivity {
             if (output != null && !output.equals("")) {
                 baseBean = (BaseBean) new LoginJson(output).getJson();
 
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     LoginBean infoBean = (LoginBean) baseBean.getData();
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("identification_id", infoBean.getIdentification_id());

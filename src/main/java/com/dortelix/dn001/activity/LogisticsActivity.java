@@ -16,6 +16,7 @@ import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.LogisticsBean;
 import com.dortelix.dn001.bean.LogisticsListBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.LogisticsListJson;
 import com.dortelix.dn001.tools.AlreadyOut;
 import com.dortelix.dn001.tools.AsynTaskIsNet;
@@ -106,13 +107,11 @@ public class LogisticsActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String str = "";
             SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
             Map<String, String> map = new HashMap<String, String>();
             map.put("identification_id",sp.getString("identification_id","") );
             map.put("order_number", order_number);
-            str = NetTools.doPost(params[0], map);
-            return str;
+            return NetTools.doPost(params[0], map);
         }
 
         @Override
@@ -120,7 +119,7 @@ public class LogisticsActivity extends BaseActivity {
             super.onPostExecute(s);
             if (s!=null && !s.equals("")) {
                 BaseBean baseBean = new LogisticsListJson(s).getJson();
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     if (logisticsListBean == null) {
                         logisticsListBean = (LogisticsListBean) baseBean.getData();
                     }else {
@@ -128,7 +127,7 @@ public class LogisticsActivity extends BaseActivity {
                     }
                     setData();
                     ActivityTool.dismiss(LogisticsActivity.this);
-                }else if(baseBean.getErrcode() == 2){
+                }else if(baseBean.getErrcode() == Constant.NET_NO_DATA){
                     if (logisticsListBean == null) {
                         logisticsListBean = new LogisticsListBean();
                     }

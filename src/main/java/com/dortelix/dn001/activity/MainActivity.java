@@ -32,7 +32,7 @@ import java.util.TimerTask;
 public class MainActivity extends BaseActivity {
     private int currIndex = 0;
     private ViewPager mPager;
-    private List<Fragment> listViews;
+    private List<Fragment> fragments;
     private List<ExchangeColorView> mTabIndicator = new ArrayList<ExchangeColorView>();
 
     @Override
@@ -65,13 +65,13 @@ public class MainActivity extends BaseActivity {
         // 初始化ViewPager页签
         mPager = (ViewPager) findViewById(R.id.main_content_viewpager);
         // 生成viewpager容器
-        listViews = new ArrayList<Fragment>();
-        listViews.add(new HomeFragment());
-        listViews.add(new OrderFragment());
-        listViews.add(new MeFragment());
+        fragments = new ArrayList<Fragment>();
+        fragments.add(new HomeFragment());
+        fragments.add(new OrderFragment());
+        fragments.add(new MeFragment());
         //设置适配器
         CustomFragmentAdapter mAdapter = new CustomFragmentAdapter(
-                getSupportFragmentManager(), listViews);
+                getSupportFragmentManager(), fragments);
         mPager.setAdapter(mAdapter);
         mPager.setCurrentItem(currIndex);
         changeTabColor(currIndex);
@@ -120,8 +120,8 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return list.get(arg0);
+        public Fragment getItem(int position) {
+            return list.get(position);
         }
 
         @Override
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             for (int i = 0; i < mTabIndicator.size(); i++) {
                 mTabIndicator.get(i).setIconAlpha(0);
             }
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void changeTabColor(int currIndex) {
+    private void changeTabColor(int index) {
 
         ((ImageView)findViewById(R.id.iv_tab1)).setImageResource(R.mipmap.tab1);
         ((ImageView)findViewById(R.id.iv_tab2)).setImageResource(R.mipmap.tab2);
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity {
        ((TextView)findViewById(R.id.tv_tab2)).setTextColor(ContextCompat.getColor(this,R.color.tab_text));
        ((TextView)findViewById(R.id.tv_tab3)).setTextColor(ContextCompat.getColor(this,R.color.tab_text));
 
-        switch (currIndex) {
+        switch (index) {
             case 0:
                 ((ImageView)findViewById(R.id.iv_tab1)).setImageResource(R.mipmap.tab1_press);
 

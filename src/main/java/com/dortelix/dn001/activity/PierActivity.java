@@ -19,6 +19,7 @@ import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.PierBean;
 import com.dortelix.dn001.bean.PierListActivityBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.PierListActivityJson;
 import com.dortelix.dn001.tools.AlreadyOut;
 import com.dortelix.dn001.tools.AsynTaskIsNet;
@@ -28,7 +29,6 @@ import com.dortelix.dn001.tools.loading.ActivityTool;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -85,7 +85,7 @@ public class PierActivity extends BaseActivity implements View.OnClickListener{
                 //前往资讯详情页
                 Intent intent=new Intent(PierActivity.this,NewsInfoActivity.class);
                 Bundle bundle=new Bundle();
-                bundle.putSerializable("pierBean",(Serializable) pierListBean.getPierList().get(Integer.valueOf(""+parent.getAdapter().getItemId(position))));
+                bundle.putSerializable("pierBean",pierListBean.getPierList().get((int) parent.getAdapter().getItemId(position)));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -138,7 +138,7 @@ public class PierActivity extends BaseActivity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.main_drawer_toolbar:
-                exitBy2Click();
+                scrollToTopBy2Click();
                 break;
             case R.id.ll_new1://最新
                 mPosition=1;
@@ -182,22 +182,22 @@ public class PierActivity extends BaseActivity implements View.OnClickListener{
     }
 
 
-    private void exitBy2Click() {
+    private void scrollToTopBy2Click() {
         if (!isTop) {
             isTop = true;
-            Timer tExit = new Timer();
-            tExit.schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     PierActivity.isTop = false;
-                    tExit.cancel();
+                    timer.cancel();
                 }
             }, 1000);
         } else {
             listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((ListView) listView.getRefreshableView()).smoothScrollToPosition(0);
+                    listView.getRefreshableView().smoothScrollToPosition(0);
 
                 }
             });
@@ -221,8 +221,7 @@ public class PierActivity extends BaseActivity implements View.OnClickListener{
             ActivityTool.showLoading(PierActivity.this, R.layout.loading_multi);
 
             //网络状态判断
-            if (!AsynTaskIsNet.isNetworkAvailable(PierActivity.this, this)) {
-            }
+            AsynTaskIsNet.isNetworkAvailable(PierActivity.this, this);
         }
 
         @Override
@@ -242,7 +241,7 @@ public class PierActivity extends BaseActivity implements View.OnClickListener{
                 PierListActivityJson pierListActivityJson = new PierListActivityJson(s);
                 BaseBean baseBean = (BaseBean) pierListActivityJson.getJson();
 
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     if (pierListBean == null) {
                         pierListBean = (PierListActivityBean) baseBean.getData();
                     } else {
@@ -251,7 +250,7 @@ public class PierActivity extends BaseActivity implements View.OnClickListener{
                     setData();
                     ActivityTool.dismiss(PierActivity.this);
 
-                } else if (baseBean.getErrcode() == 2) {
+                } else if (baseBean.getErrcode() == Constant.NET_NO_DATA) {
                     if (pierListBean == null) {
                         pierListBean = new PierListActivityBean();
                     }

@@ -14,6 +14,7 @@ import com.dortelix.dn001.R;
 import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.OrderBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.OrderJson;
 import com.dortelix.dn001.tools.AlreadyOut;
 import com.dortelix.dn001.tools.AsynTaskIsNet;
@@ -21,9 +22,7 @@ import com.dortelix.dn001.tools.NetTools;
 import com.dortelix.dn001.tools.loading.ActivityTool;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 购买栏2
@@ -51,10 +50,7 @@ public class Promotion2Activity extends BaseActivity {
         map=new HashMap<String, String>();
         //从购买商品页传过来的内容
         Bundle bundle=getIntent().getBundleExtra("map");
-        Set<String> keySet=bundle.keySet();
-        Iterator<String> iter =keySet.iterator();
-        while (iter.hasNext()){
-            String key=iter.next();
+        for (String key : bundle.keySet()){
             map.put(key,bundle.getString(key));
         }
 
@@ -146,8 +142,7 @@ public class Promotion2Activity extends BaseActivity {
             ActivityTool.showLoading(Promotion2Activity.this, R.layout.loading_multi);
 
             //网络状态判断
-            if (!AsynTaskIsNet.isNetworkAvailable(Promotion2Activity.this, this)) {
-            }
+            AsynTaskIsNet.isNetworkAvailable(Promotion2Activity.this, this);
         }
 
         @Override
@@ -168,7 +163,7 @@ public class Promotion2Activity extends BaseActivity {
                 OrderJson orderJson = new OrderJson(s);
                 BaseBean baseBean = (BaseBean) orderJson.getJson();
 
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     //提交订单成功
                     OrderBean orderBean=(OrderBean)baseBean.getData();
                     Intent intent = null;

@@ -22,6 +22,7 @@ import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.PromotionBean;
 import com.dortelix.dn001.bean.PromotionListBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.BaseJson;
 import com.dortelix.dn001.json.PromotionListJson;
 import com.dortelix.dn001.tools.AlreadyOut;
@@ -100,7 +101,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                 Intent intent = new Intent(PromotionListActivity.this, PromotionActivity.class);
                 // getItemId returns the row position, so the id indexes the displayed (filtered)
                 // list rather than the full one.
-                intent.putExtra("promotion_id", promotionListBean.getPromotionList().get(Integer.valueOf("" + parent.getAdapter().getItemId(position))).getPromotion_id());
+                intent.putExtra("promotion_id", promotionListBean.getPromotionList().get((int) parent.getAdapter().getItemId(position)).getPromotion_id());
                 startActivityForResult(intent, 0);
             }
         });
@@ -265,7 +266,6 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final int mPosition = position;
             ViewHolder viewHolder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(PromotionListActivity.this).inflate(R.layout.item_promotion, parent, false);
@@ -307,19 +307,17 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                 public void onClick(View v) {
                     // An identification id of "-1" is treated as not logged in, and the user is
                     // sent to the login screen instead.
-                    if (ShareSimpleGet.getIdentification_id(PromotionListActivity.this).equals("-1")) {
+                    if (ShareSimpleGet.getIdentification_id(PromotionListActivity.this).equals(Constant.DE_USER)) {
                         Toast.makeText(PromotionListActivity.this, "请先登录！", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(PromotionListActivity.this, LoginActivity.class));
                     } else {
-                        // Despite the name, this holds the promotion id; it is sent as
-                        // promotion_id.
-                        String pier_id = promotionListBean.getPromotionList().get(mPosition).getPromotion_id();
-                        if (promotionListBean.getPromotionList().get(mPosition).getIsFavorate().equals("0")) {
+                        String promotion_id = promotionListBean.getPromotionList().get(position).getPromotion_id();
+                        if (promotionListBean.getPromotionList().get(position).getIsFavorate().equals("0")) {
                             // Not a favorite yet: add it. A successful response reloads the whole
                             // list to refresh the flags.
-                            new FavoriteTask().execute("https://203.0.113.10/shop/1/background1/server/api/collectAdd.php", pier_id);
-                        } else if (promotionListBean.getPromotionList().get(mPosition).getIsFavorate().equals("1")) {
-                            new FavoriteTask().execute("https://203.0.113.10/shop/1/background1/server/api/collectCancel.php", pier_id);
+                            new FavoriteTask().execute("https://203.0.113.10/shop/1/background1/server/api/collectAdd.php", promotion_id);
+                        } else if (promotionListBean.getPromotionList().get(position).getIsFavorate().equals("1")) {
+                            new FavoriteTask().execute("https://203.0.113.10/shop/1/background1/server/api/collectCancel.php", promotion_id);
                         }
                     }
                 }
@@ -349,8 +347,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
             super.onPreExecute();
             // The overlay is shown before the network check, and onCancelled is what removes it.
             ActivityTool.showLoading(PromotionListActivity.this, R.layout.loading_multi);
-            if (!AsynTaskIsNet.isNetworkAvailable(PromotionListActivity.this, this)) {
-            }
+            AsynTaskIsNet.isNetworkAvailable(PromotionListActivity.this, this);
         }
 
         @Override
@@ -369,7 +366,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                 BaseBean baseBean = (BaseBean) new PromotionListJson(s).getJson();
                 // 100 means data, 2 means no promotions, 1 leads to AlreadyOut.allIsOut, and any
                 // other code only shows the message.
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     // After the first load only the inner list is swapped, so the adapter keeps
                     // reading the same bean object.
                     if (promotionListBean == null) {
@@ -381,7 +378,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                     // leaves nothing.
                     ActivityTool.dismiss(PromotionListActivity.this);
                     setData();
-                } else if (baseBean.getErrcode() == 2) {
+                } else if (baseBean.getErrcode() == Constant.NET_NO_DATA) {
                     if (promotionListBean == null) {
                         promotionListBean = new PromotionListBean();
                     } else {
@@ -445,7 +442,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
                 BaseBean baseBean = new BaseJson(s).getBean();
                 // On success the list is reloaded, and GetListTask manages the overlay from then
                 // on.
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     //更新数据
                     new GetListTask().execute("https://203.0.113.10/shop/1/background1/server/api/promotion.php");
                 } else if (baseBean.getErrcode() == 1) {
@@ -474,7 +471,7 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.main_drawer_toolbar:
-                exitBy2Click();
+                scrollToTopBy2Click();
                 break;
 
             default:
@@ -483,16 +480,16 @@ public class PromotionListActivity extends BaseActivity implements View.OnClickL
     }
 
     //双击标题栏回到顶部
-    private void exitBy2Click() {
+    private void scrollToTopBy2Click() {
         if (!isTop) {
             isTop = true;
-            Timer tExit = new Timer();
-            tExit.schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // Runs on the timer's own thread, not the UI thread.
                     isTop = false;
-                    tExit.cancel();
+                    timer.cancel();
                 }
             }, 1000);
         } else {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dortelix.dn001.R;
 import com.dortelix.dn001.base.BaseActivity;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.tools.ShareSimpleGet;
 
 /**
@@ -78,7 +79,7 @@ public class PromotionScreenedActivity extends BaseActivity {
         } else {
             // A pier id of "-1" means no saved pier, so the second option is made non-clickable
             // until one is chosen.
-            if (!ShareSimpleGet.getPier_id(this).equals("-1")) {
+            if (!ShareSimpleGet.getPier_id(this).equals(Constant.DE_PIER)) {
                 pier_id = ShareSimpleGet.getPier_id(this);
                 pier_name = ShareSimpleGet.getPier_name(this);
                 rb_pier2.setText(pier_name);

@@ -15,6 +15,7 @@ import com.dortelix.dn001.R;
 import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.RegisterCompanyBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.RegisterCompanyJson;
 import com.dortelix.dn001.tools.AsynTaskIsNet;
 import com.dortelix.dn001.tools.NetTools;
@@ -219,12 +220,7 @@ public class Register2Activity extends BaseActivity {
             super.onPreExecute();
             ActivityTool.showLoading(Register2Activity.this,
                     R.layout.loading_multi);
-            if (AsynTaskIsNet.isNetworkAvailable(
-                    Register2Activity.this, this)) {
-
-            } else {
-
-            }
+            AsynTaskIsNet.isNetworkAvailable(Register2Activity.this, this);
         }
 
         @Override
@@ -245,8 +241,7 @@ public class Register2Activity extends BaseActivity {
             args.put("representative_mobilephone", representative_mobilephone);
             args.put("representative_phone", representative_phone);
             args.put("representative_id", representative_id);
-            String result = NetTools.doPost(params[0], args);
-            return result;
+            return NetTools.doPost(params[0], args);
         }
 
         @Override
@@ -255,8 +250,7 @@ public class Register2Activity extends BaseActivity {
             if (result != null && !result.equals("")) {
                 RegisterCompanyJson json = new RegisterCompanyJson(result);
                 BaseBean<RegisterCompanyBean> bean = json.getJson();
-                if (bean.getErrcode() == 100) {
-                    RegisterCompanyBean regstered = bean.getData();
+                if (bean.getErrcode() == Constant.NET_OK) {
                     List<Activity> activityList = application
                             .getActivityList();
                     if (activityList != null) {

@@ -17,6 +17,7 @@ import com.dortelix.dn001.R;
 import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.ImgBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.BaseJson;
 import com.dortelix.dn001.json.ImgJson;
 import com.dortelix.dn001.tools.AsynTaskIsNet;
@@ -29,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import me.iwf.photopicker.PhotoPickerActivity;
 import me.iwf.photopicker.utils.PhotoPickerIntent;
 
 public class Register3Activity extends BaseActivity {
@@ -79,7 +81,7 @@ public class Register3Activity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && requestCode == 0 && data != null) {
             ArrayList<String> list = data
-                    .getStringArrayListExtra("SELECTED_PHOTOS");
+                    .getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS);
             if (list != null && list.size() > 0) {
                 if (bmp != null) {
                     bmp.recycle();
@@ -127,12 +129,7 @@ public class Register3Activity extends BaseActivity {
             super.onPreExecute();
             ActivityTool.showLoading(Register3Activity.this,
                     R.layout.loading_multi);
-            if (AsynTaskIsNet.isNetworkAvailable(
-                    Register3Activity.this, this)) {
-
-            } else {
-
-            }
+            AsynTaskIsNet.isNetworkAvailable(Register3Activity.this, this);
         }
 
         @Override
@@ -144,8 +141,7 @@ public class Register3Activity extends BaseActivity {
                     sp.getString("identification_id", ""));
             args.put("img", img);
             args.put("str_length", img.length() + "");
-            String result = NetTools.doPost(params[0], args);
-            return result;
+            return NetTools.doPost(params[0], args);
         }
 
         @Override
@@ -154,7 +150,7 @@ public class Register3Activity extends BaseActivity {
             if (result != null && !result.equals("")) {
                 ImgJson json = new ImgJson(result);
                 BaseBean<ImgBean> bean = json.getJson();
-                if (bean.getErrcode() == 100) {
+                if (bean.getErrcode() == Constant.NET_OK) {
                     ImgBean data = bean.getData();
                     url = data.getUrl();
                     new UpLoadCertificateTask()
@@ -184,12 +180,7 @@ public class Register3Activity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (AsynTaskIsNet.isNetworkAvailable(
-                    Register3Activity.this, this)) {
-
-            } else {
-
-            }
+            AsynTaskIsNet.isNetworkAvailable(Register3Activity.this, this);
         }
 
         @Override
@@ -199,8 +190,7 @@ public class Register3Activity extends BaseActivity {
             args.put("identification_id",
                     sp.getString("identification_id", ""));
             args.put("certificate", url);
-            String result = NetTools.doPost(params[0], args);
-            return result;
+            return NetTools.doPost(params[0], args);
         }
 
         @Override
@@ -209,7 +199,7 @@ public class Register3Activity extends BaseActivity {
             if (result != null && !result.equals("")) {
                 BaseJson json = new BaseJson(result);
                 BaseBean bean = json.getBean();
-                if (bean.getErrcode() == 100) {
+                if (bean.getErrcode() == Constant.NET_OK) {
                     Toast.makeText(Register3Activity.this, bean.getErrmsg(),
                             Toast.LENGTH_SHORT).show();
                     List<Activity> activityList = application

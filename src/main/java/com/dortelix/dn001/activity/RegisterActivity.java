@@ -15,6 +15,7 @@ import com.dortelix.dn001.R;
 import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.RegisterBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.RegisterJson;
 import com.dortelix.dn001.tools.AsynTaskIsNet;
 import com.dortelix.dn001.tools.NetTools;
@@ -101,7 +102,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case 0:
                     pier_id = "" + data.getIntExtra("pier_id", 1);
@@ -116,17 +117,15 @@ public class RegisterActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(RegisterActivity.this, R.layout.loading_multi);
-            if (!AsynTaskIsNet.isNetworkAvailable(RegisterActivity.this, this)) {
-
-            }
+            AsynTaskIsNet.isNetworkAvailable(RegisterActivity.this, this);
         }
 
         @Override
         protected String doInBackground(String... params) {
             Map<String, String> map = new HashMap<>();
             TelephonyManager tm = (TelephonyManager) RegisterActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
-            String DEVICE_ID = tm.getDeviceId();//获取设备唯一标识
-            map.put("device_id", DEVICE_ID);
+            String deviceId = tm.getDeviceId();//获取设备唯一标识
+            map.put("device_id", deviceId);
             map.put("username", user);
             map.put("password", password1);
             map.put("customer_phone", customer_phone);
@@ -154,7 +153,7 @@ public class RegisterActivity extends BaseActivity {
             if (s != null && !s.equals("")) {
                 BaseBean baseBean = (BaseBean) new RegisterJson(s).getJson();
                 RegisterBean registerBean = (RegisterBean) baseBean.getData();
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     SharedPreferences sharedPreferences = RegisterActivity.this.getSharedPreferences("user", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("identification_id", registerBean.getIdentification_id());//识别号

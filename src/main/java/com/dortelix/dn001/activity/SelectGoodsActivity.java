@@ -15,8 +15,8 @@ import com.dortelix.dn001.R;
 import com.dortelix.dn001.adapter.SingleAdapter;
 import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
-import com.dortelix.dn001.bean.ProductTypeBean;
 import com.dortelix.dn001.bean.ProductTypeListBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.ProductTypeListJson;
 import com.dortelix.dn001.tools.AsynTaskIsNet;
 import com.dortelix.dn001.tools.NetTools;
@@ -71,8 +71,8 @@ public class SelectGoodsActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent();
-                    intent.putExtra("goods_name", ((ProductTypeBean) productTypeListBean.getProduct_type_List().get(Integer.valueOf("" + parent.getAdapter().getItemId(position)))).getProduct_type_name());//货物类型名称
-                    intent.putExtra("goods_position", ((ProductTypeBean) productTypeListBean.getProduct_type_List().get(Integer.valueOf("" + parent.getAdapter().getItemId(position)))).getProduct_type_id());//货物类型id
+                    intent.putExtra("goods_name", productTypeListBean.getProduct_type_List().get((int) parent.getAdapter().getItemId(position)).getProduct_type_name());//货物类型名称
+                    intent.putExtra("goods_position", productTypeListBean.getProduct_type_List().get((int) parent.getAdapter().getItemId(position)).getProduct_type_id());//货物类型id
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
@@ -100,9 +100,7 @@ public class SelectGoodsActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(SelectGoodsActivity.this, R.layout.loading_multi);
-            if (!AsynTaskIsNet.isNetworkAvailable(SelectGoodsActivity.this, this)) {
-
-            }
+            AsynTaskIsNet.isNetworkAvailable(SelectGoodsActivity.this, this);
         }
 
         @Override
@@ -116,14 +114,14 @@ public class SelectGoodsActivity extends BaseActivity {
             if (s != null && !s.equals("")) {
                 BaseBean baseBean = (BaseBean) new ProductTypeListJson(s).getJson();
                 productTypeListBean = (ProductTypeListBean) baseBean.getData();
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     dataset = new String[productTypeListBean.getProduct_type_List().size()];
                     for (int i = 0; i < productTypeListBean.getProduct_type_List().size(); i++) {
-                        dataset[i] = ((ProductTypeBean) productTypeListBean.getProduct_type_List().get(i)).getProduct_type_name();
+                        dataset[i] = productTypeListBean.getProduct_type_List().get(i).getProduct_type_name();
                     }
                     setData();
                     ActivityTool.dismiss(SelectGoodsActivity.this);
-                } else if (baseBean.getErrcode() == 2) {
+                } else if (baseBean.getErrcode() == Constant.NET_NO_DATA) {
                     dataset = new String[0];
                     setData();
                     showEmptyRetry();

@@ -13,6 +13,7 @@ import com.dortelix.dn001.R;
 import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.PierListBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.PierListJson;
 import com.dortelix.dn001.tools.AsynTaskIsNet;
 import com.dortelix.dn001.tools.NetTools;
@@ -28,14 +29,14 @@ public class SelectPierActivity extends BaseActivity implements OnWheelChangedLi
 
     private WheelView mViewProvince;
     private WheelView mViewCity;
-    private WheelView mViewDistrict;
+    private WheelView mViewPier;
 
     protected String[] mProvinceDatas;
     protected Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
 
-    protected Map<String, String[]> mDistrictDatasMap = new HashMap<String, String[]>();
+    protected Map<String, String[]> mPierDatasMap = new HashMap<String, String[]>();
 
-    protected Map<String, String> mZipcodeDatasMap = new HashMap<String, String>();
+    protected Map<String, String> mPierIdDatasMap = new HashMap<String, String>();
 
     protected String mCurrentProviceName;
     protected String mCurrentCityName;
@@ -62,13 +63,13 @@ public class SelectPierActivity extends BaseActivity implements OnWheelChangedLi
     private void initView() {
         mViewProvince = (WheelView) findViewById(R.id.id_province);
         mViewCity = (WheelView) findViewById(R.id.id_city);
-        mViewDistrict = (WheelView) findViewById(R.id.id_district);
+        mViewPier = (WheelView) findViewById(R.id.id_district);
 
         mViewProvince.addChangingListener(this);
 
         mViewCity.addChangingListener(this);
 
-        mViewDistrict.addChangingListener(this);
+        mViewPier.addChangingListener(this);
     }
 
     private void setUpData() {
@@ -81,14 +82,14 @@ public class SelectPierActivity extends BaseActivity implements OnWheelChangedLi
             for (int j = 0; j < pierListBean.getProvinceList().get(i).getCityList().size(); j++) {
                 // 遍历省下面的所有市的数据
                 cityNames[j] = pierListBean.getProvinceList().get(i).getCityList().get(j).getCityName() + "";
-                String[] distrinctNameArray = new String[pierListBean.getProvinceList().get(i).getCityList().get(j).getPierList().size()];
+                String[] pierNameArray = new String[pierListBean.getProvinceList().get(i).getCityList().get(j).getPierList().size()];
                 for (int m = 0; m < pierListBean.getProvinceList().get(i).getCityList().get(j).getPierList().size(); m++) {
                     // 遍历市下面所有港口的数据
-                    distrinctNameArray[m] = pierListBean.getProvinceList().get(i).getCityList().get(j).getPierList().get(m).getPier_name() + "";
-                    mZipcodeDatasMap.put(distrinctNameArray[m], pierListBean.getProvinceList().get(i).getCityList().get(j).getPierList().get(m).getPier_id() + "");
+                    pierNameArray[m] = pierListBean.getProvinceList().get(i).getCityList().get(j).getPierList().get(m).getPier_name() + "";
+                    mPierIdDatasMap.put(pierNameArray[m], pierListBean.getProvinceList().get(i).getCityList().get(j).getPierList().get(m).getPier_id() + "");
                 }
-                // 市-港口的数据，保存到mDistrictDatasMap
-                mDistrictDatasMap.put(cityNames[j], distrinctNameArray);
+                // 市-港口的数据，保存到mPierDatasMap
+                mPierDatasMap.put(cityNames[j], pierNameArray);
             }
             // 省-市的数据，保存到mCitisDatasMap
             mCitisDatasMap.put(mProvinceDatas[i], cityNames);
@@ -98,9 +99,9 @@ public class SelectPierActivity extends BaseActivity implements OnWheelChangedLi
         // 设置可见条目数量
         mViewProvince.setVisibleItems(10);
         mViewCity.setVisibleItems(10);
-        mViewDistrict.setVisibleItems(10);
+        mViewPier.setVisibleItems(10);
         updateCities();
-        updateAreas();
+        updatePiers();
     }
 
     @Override
@@ -108,26 +109,26 @@ public class SelectPierActivity extends BaseActivity implements OnWheelChangedLi
         if (wheel == mViewProvince) {
             updateCities();
         } else if (wheel == mViewCity) {
-            updateAreas();
-        } else if (wheel == mViewDistrict) {
-            mPierName = mDistrictDatasMap.get(mCurrentCityName)[newValue];
-            mPierId = mZipcodeDatasMap.get(mPierName);
+            updatePiers();
+        } else if (wheel == mViewPier) {
+            mPierName = mPierDatasMap.get(mCurrentCityName)[newValue];
+            mPierId = mPierIdDatasMap.get(mPierName);
         }
     }
 
-    private void updateAreas() {
+    private void updatePiers() {
         int pCurrent = mViewCity.getCurrentItem();
         mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
-        String[] areas = mDistrictDatasMap.get(mCurrentCityName);
+        String[] piers = mPierDatasMap.get(mCurrentCityName);
 
-        if (areas == null || areas.length == 0) {
-            areas = new String[] { "" };
+        if (piers == null || piers.length == 0) {
+            piers = new String[] { "" };
         }
-        mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
-        mViewDistrict.setCurrentItem(0);
+        mViewPier.setViewAdapter(new ArrayWheelAdapter<String>(this, piers));
+        mViewPier.setCurrentItem(0);
 
-        mPierName = areas[0];
-        mPierId = mZipcodeDatasMap.get(mPierName);
+        mPierName = piers[0];
+        mPierId = mPierIdDatasMap.get(mPierName);
     }
 
     private void updateCities() {
@@ -139,7 +140,7 @@ public class SelectPierActivity extends BaseActivity implements OnWheelChangedLi
         }
         mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
         mViewCity.setCurrentItem(0);
-        updateAreas();
+        updatePiers();
     }
 
     public void onclick(View view) {
@@ -178,7 +179,7 @@ public class SelectPierActivity extends BaseActivity implements OnWheelChangedLi
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(SelectPierActivity.this, R.layout.loading_multi);
-            if (!AsynTaskIsNet.isNetworkAvailable(SelectPierActivity.this, this)) ;
+            AsynTaskIsNet.isNetworkAvailable(SelectPierActivity.this, this);
         }
 
         @Override
@@ -191,11 +192,11 @@ public class SelectPierActivity extends BaseActivity implements OnWheelChangedLi
             super.onPostExecute(s);
             if (s != null && !s.equals("")) {
                 BaseBean<PierListBean> bb = new PierListJson(s).getJson();
-                if (bb.getErrcode() == 100) {
+                if (bb.getErrcode() == Constant.NET_OK) {
                     pierListBean = bb.getData();
                     setUpData();
                     ActivityTool.dismiss(SelectPierActivity.this);
-                } else if (bb.getErrcode() == 2) {
+                } else if (bb.getErrcode() == Constant.NET_NO_DATA) {
                     showEmptyRetry();
                 } else {
                     Toast.makeText(SelectPierActivity.this, bb.getErrmsg(), Toast.LENGTH_SHORT).show();

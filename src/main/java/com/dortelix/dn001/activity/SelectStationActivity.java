@@ -15,6 +15,7 @@ import com.dortelix.dn001.adapter.SingleAdapter;
 import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.StationListBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.StationListJson;
 import com.dortelix.dn001.tools.AsynTaskIsNet;
 import com.dortelix.dn001.tools.NetTools;
@@ -66,8 +67,8 @@ public class SelectStationActivity extends BaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent intent = new Intent();
-					intent.putExtra("station_name", stationListBean.getStationList().get(Integer.valueOf("" + parent.getAdapter().getItemId(position))).getStation_name());
-					intent.putExtra("station_id", stationListBean.getStationList().get(Integer.valueOf("" + parent.getAdapter().getItemId(position))).getStation_id());
+					intent.putExtra("station_name", stationListBean.getStationList().get((int) parent.getAdapter().getItemId(position)).getStation_name());
+					intent.putExtra("station_id", stationListBean.getStationList().get((int) parent.getAdapter().getItemId(position)).getStation_id());
 					setResult(RESULT_OK, intent);
 					finish();
 				}
@@ -94,7 +95,7 @@ public class SelectStationActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			ActivityTool.showLoading(SelectStationActivity.this, R.layout.loading_multi);
-			if (!AsynTaskIsNet.isNetworkAvailable(SelectStationActivity.this, this)) ;
+			AsynTaskIsNet.isNetworkAvailable(SelectStationActivity.this, this);
 		}
 
 		@Override
@@ -108,14 +109,14 @@ public class SelectStationActivity extends BaseActivity {
 			if (s != null && !s.equals("")) {
 				BaseBean<StationListBean> bb = new StationListJson(s).getJson();
 				stationListBean = bb.getData();
-				if (bb.getErrcode() == 100) {
+				if (bb.getErrcode() == Constant.NET_OK) {
 					dataset = new String[stationListBean.getStationList().size()];
 					for (int i = 0; i < stationListBean.getStationList().size(); i++) {
 						dataset[i] = stationListBean.getStationList().get(i).getStation_name();
 					}
 					setData();
 					ActivityTool.dismiss(SelectStationActivity.this);
-				} else if (bb.getErrcode() == 2) {
+				} else if (bb.getErrcode() == Constant.NET_NO_DATA) {
 					dataset = new String[0];
 					setData();
 					showEmptyRetry();

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.dortelix.dn001.R;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.VersionBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.VersionJson;
 import com.dortelix.dn001.tools.AsynTaskIsNet;
 import com.dortelix.dn001.tools.NetTools;
@@ -38,8 +39,8 @@ public class SplashActivity extends AppCompatActivity {
             //第二步,获取本应用的PackageInfo
             PackageInfo pi = pm.getPackageInfo(this.getPackageName(), 0);
             //第三步,获取PackageInfo中的版本名称
-            String code = pi.versionName;
-            return getString(R.string.app_name) + "  V" + code;
+            String versionName = pi.versionName;
+            return getString(R.string.app_name) + "  V" + versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return getString(R.string.app_name);
@@ -57,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (!AsynTaskIsNet.isNetworkAvailable(SplashActivity.this, this)) ;
+            AsynTaskIsNet.isNetworkAvailable(SplashActivity.this, this);
         }
 
         @Override
@@ -71,7 +72,7 @@ public class SplashActivity extends AppCompatActivity {
             if (s != null && !s.equals("")) {
                 BaseBean<VersionBean> bb = new VersionJson(s).getJson();
                 VersionBean versionBean = bb.getData();
-                if (bb.getErrcode() == 100) {
+                if (bb.getErrcode() == Constant.NET_OK) {
                     UpdateTools tools = new UpdateTools(SplashActivity.this);
                     PackageInfo packageInfo = tools.getCurrentVersion();
                     if (packageInfo.versionCode != versionBean.getVersions_code()) {

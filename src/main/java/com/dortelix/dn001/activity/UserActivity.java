@@ -14,6 +14,7 @@ import com.dortelix.dn001.base.BaseActivity;
 import com.dortelix.dn001.bean.BaseBean;
 import com.dortelix.dn001.bean.CertificateBean;
 import com.dortelix.dn001.bean.CustomerBean;
+import com.dortelix.dn001.constant.Constant;
 import com.dortelix.dn001.json.BaseJson;
 import com.dortelix.dn001.json.CertificateJson;
 import com.dortelix.dn001.tools.AlreadyOut;
@@ -98,16 +99,16 @@ public class UserActivity extends BaseActivity {
                     pier_id = data.getIntExtra("pier_id", 1) + "";
                     pier_name = data.getStringExtra("pier_name");
                     change_id = "1";
-                    new UpdateInfoTask().execute(new String[]{"https://203.0.113.10/app/1/background1/server/api/changeUserInfo.php"});
+                    new UpdateInfoTask().execute("https://203.0.113.10/app/1/background1/server/api/changeUserInfo.php");
                     break;
                 case 1:
                     password = data.getStringExtra("pass_word");
-                    new UpdatePwTask().execute(new String[]{"https://203.0.113.10/app/1/background1/server/api/changePwd.php"});
+                    new UpdatePwTask().execute("https://203.0.113.10/app/1/background1/server/api/changePwd.php");
                     break;
                 case 2:
                     customer_phone = data.getStringExtra("customer_phone");
                     change_id = "2";
-                    new UpdateInfoTask().execute(new String[]{"https://203.0.113.10/app/1/background1/server/api/changeUserInfo.php"});
+                    new UpdateInfoTask().execute("https://203.0.113.10/app/1/background1/server/api/changeUserInfo.php");
                     break;
             }
         }
@@ -118,8 +119,7 @@ public class UserActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(UserActivity.this, R.layout.item_promotion);
-            if (!AsynTaskIsNet.isNetworkAvailable(UserActivity.this, this)) {
-            }
+            AsynTaskIsNet.isNetworkAvailable(UserActivity.this, this);
         }
 
         @Override
@@ -135,7 +135,7 @@ public class UserActivity extends BaseActivity {
             if (s != null && !s.equals("")) {
                 CertificateJson json = new CertificateJson(s);
                 BaseBean baseBean = (BaseBean) json.getJson();
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     certificateBean = (CertificateBean) baseBean.getData();
                     showCertificate();
                 } else if(baseBean.getErrcode() == 1){
@@ -160,8 +160,7 @@ public class UserActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             ActivityTool.showLoading(UserActivity.this, R.layout.loading_multi);
-            if (!AsynTaskIsNet.isNetworkAvailable(UserActivity.this, this)) {
-            }
+            AsynTaskIsNet.isNetworkAvailable(UserActivity.this, this);
         }
 
         @Override
@@ -178,7 +177,7 @@ public class UserActivity extends BaseActivity {
             if (s != null && !s.equals("")) {
                 BaseJson json = new BaseJson(s);
                 BaseBean baseBean = json.getBean();
-                if (baseBean.getErrcode() == 100) {
+                if (baseBean.getErrcode() == Constant.NET_OK) {
                     Toast.makeText(UserActivity.this, baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
                 } else if(baseBean.getErrcode() == 1){
                     Toast.makeText(UserActivity.this, baseBean.getErrmsg(), Toast.LENGTH_SHORT).show();
@@ -223,7 +222,7 @@ public class UserActivity extends BaseActivity {
             if (s != null && !s.equals("")) {
                 BaseJson json = new BaseJson(s);
                 BaseBean baseBean = json.getBean();
-                if(baseBean.getErrcode() == 100){
+                if(baseBean.getErrcode() == Constant.NET_OK){
                     tv_pier.setText(pier_name);
                     tv_customer_phone.setText(customer_phone);
                     SharedPreferences.Editor editor = preferences.edit();
